@@ -1,0 +1,18 @@
+package ru.teldezo.bubbles;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+    final RatingDialog dialog;
+
+    ActionClickListener(RatingDialog rd) {
+        dialog = rd;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Opens the help view of the rating dialog.
+        dialog.showHelp();
+    }
+}

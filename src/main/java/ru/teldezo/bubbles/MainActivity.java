@@ -1,0 +1,150 @@
+package ru.teldezo.bubbles;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Random;
+
+public class MainActivity extends Activity {
+
+    public static Integer startupFlag = 0;
+    public static Integer gdprShown = 0;
+    public static Integer gdprStatus = 0;
+    public static Integer launchCount = 0;
+    public static Integer gdprPending = 0;
+    public static int retryCount = 0;
+    public static String appId = "bu";
+    public static String alphabet = "abcdefghijklmn0123456789opqrstuvwxyz";
+    public static Integer storedNumber = 0;
+    public static Integer initialValue = 1;
+    public static Integer maxRetries = 10;
+    public static Integer savedNumber = 0;
+    public static Integer delayMs = 3000;
+    public static Integer timeoutMs = 5000;
+    public static Integer extraNumber = 0;
+    public static String storedText = "";
+    public static String savedText = "";
+    public static String extraText = "";
+    public static Boolean storedFlag = false;
+    public static String appVersionName = "";
+    public static Integer appVersionCode = -1;
+    public static String serverUrl = "http://www.tv.studio.example/";
+    public static String siteUrl = "http://www.studio.example/";
+
+
+    public static Integer adToggle = 0;
+    public static Integer winShown = 0;
+    public static Integer dialogShown = 0;
+
+    public static Boolean topReached = false;
+    public static Boolean soundEnabled = true;
+    public static Boolean vibrateEnabled = true;
+    public static Boolean musicEnabled = true;
+    public static Boolean paused = false;
+    public static Boolean hintEnabled = true;
+
+    public static String ratingValue = "";
+
+    public static String lastRating = "";
+    public static Integer recordId = 5;
+    public static Integer recordType = 4;
+    public static String ratingUrl = "http://www.studio.example/rating";
+
+    public static String responseResult = "";
+
+    public static Spanned toSpanned(String val) {
+        return (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(val, 0) : Html.fromHtml(val);
+
+    }
+
+    /**
+     * Returns a value from minnum to maxnum inclusive; -1 if the range is not positive, since
+     * nextInt then throws.
+     */
+    public static Integer randomInt(Integer minnum, Integer maxnum) {
+        Integer res = -1;
+        try {
+            Random rn = new Random();
+            int range = maxnum - minnum + 1;
+            int result = rn.nextInt(range) + minnum;
+            res = result;
+        } catch (Exception e) {
+
+        }
+        return res;
+    }
+
+    public static Long getTodayStartMillis()
+    {
+        SimpleDateFormat day = new SimpleDateFormat("dd");
+        SimpleDateFormat month = new SimpleDateFormat("MM");
+        SimpleDateFormat year = new SimpleDateFormat("yyyy");
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Integer dayint = Integer.valueOf(day.format(calendar.getTimeInMillis()));
+        Integer monthint = Integer.valueOf(month.format(calendar.getTimeInMillis())) - 1;
+        Integer yearint = Integer.valueOf(year.format(calendar.getTimeInMillis()));
+        calendar.set(Calendar.MILLISECOND, 0);
+        // HOUR is the 12-hour field; the time is set to midnight only before noon, and otherwise
+        // to noon.
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        // Setting year, month and day again keeps the date of the values read above.
+        calendar.set(yearint, monthint, dayint);
+        return calendar.getTimeInMillis();
+    }
+
+    public static String randomString(Integer count123) {
+        String result = "";
+        Integer rr = 0;
+        for (Integer i = 0; i < count123; i++) {
+            // rr runs from 1 to the alphabet length, so charAt(rr - 1) stays in range.
+            rr = MainActivity.randomInt(1, MainActivity.alphabet.length());
+            result = result + MainActivity.alphabet.charAt(rr - 1);
+        }
+        return result;
+    }
+
+    /**
+     * Returns 32 lowercase hex digits, two per digest byte and high nibble first, or null if MD5
+     * is not available.
+     */
+    public static String md5(String s) {
+        try {
+            // Create MD5 Hash
+            MessageDigest digest = java.security.MessageDigest
+                    .getInstance("MD5");
+            digest.reset();
+            // getBytes uses the platform charset, so a non-ASCII input can hash differently on
+            // another charset.
+            digest.update(s.getBytes());
+            byte[] messageDigest = digest.digest();
+
+            // Create Hex String
+            StringBuilder hexString = new StringBuilder();
+            final int len = messageDigest.length;
+            hexString.ensureCapacity(len << 1);
+
+            int digested = 0;
+            for (int i = 0; i < len; i++) {
+                digested = (messageDigest[i] & 0xF0) >> 4;
+                hexString.append(Character.forDigit(digested, 16));
+                digested = (messageDigest[i] & 0x0F);
+                hexString.append(Character.forDigit(digested, 16));
+            }
+            return hexString.toString();
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return null;
+
+    }
+
+}

@@ -1,0 +1,331 @@
+package ru.teldezo.bubbles;
+
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Main menu dialog; every choice sets MainActivity.pendingCount and asks the First activity to act
+ * on it.
+ */
+public class MenuDialog extends DialogFragment {
+
+    LinearLayout wallpaperButton;
+    LinearLayout rulesButton;
+    LinearLayout exitButton;
+    LinearLayout feedbackButton;
+    LinearLayout aboutButton;
+    LinearLayout newGameButton;
+    LinearLayout statButton;
+    LinearLayout settingsButton;
+    LinearLayout botGameButton;
+    TextView wallpaperLabel;
+    TextView botGameTitle;
+    TextView botGameSubtitle;
+    ImageView botGameImage;
+    SettingsStore prefs;
+
+    /**
+     * Throws into the catch if the host is not First or is detached.
+     */
+    public void notifyActivity() {
+
+        try {
+
+            First activity = (First) getActivity();
+            // Skipped while the activity is finishing so it does not act on a menu choice during
+            // shutdown.
+            if (!activity.isFinishing()) {
+                activity.handleMainMenu();
+            }
+
+        } catch (Exception ex) {
+            prefs.putSetting("log", "dld_menu_ex.0." + ex.toString());
+        }
+
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        View view = inflater.inflate(R.layout.dialog_menu, null);
+
+        // Progress marker written into the log so a failure shows how far setup got.
+        String sourceLine = "0";
+
+        try {
+
+            // Cleared on open so a stale choice is not handled if the dialog closes without a
+            // selection.
+            MainActivity.pendingCount = 0;
+
+            // Opened early because the catch block writes to prefs; if this fails, the catch
+            // throws on null.
+            prefs = new SettingsStore(this.getActivity());
+            prefs.open();
+
+            wallpaperButton = (LinearLayout) view.findViewById(R.id.ib_top_oboi);
+            wallpaperButton.setOnClickListener(new WallpaperClickListener(this));
+
+            sourceLine = "1";
+            wallpaperLabel = (TextView) view.findViewById(R.id.oboi_tv);
+
+            if (MainActivity.initialValue == 1) {
+                wallpaperLabel.setText(this.getResources().getString(R.string.noch));
+            } else {
+                wallpaperLabel.setText(this.getResources().getString(R.string.den));
+            }
+
+            sourceLine = "2";
+            rulesButton = (LinearLayout) view.findViewById(R.id.ib_pravila);
+            rulesButton.setOnClickListener(new RulesClickListener(this));
+
+            feedbackButton = (LinearLayout) view.findViewById(R.id.ib_top_fb);
+            feedbackButton.setOnClickListener(new FeedbackClickListener(this));
+
+            aboutButton = (LinearLayout) view.findViewById(R.id.ib_top_about);
+            aboutButton.setOnClickListener(new AboutClickListener(this));
+
+            newGameButton = (LinearLayout) view.findViewById(R.id.but_new_game);
+            newGameButton.setOnClickListener(new ReasonOneListener(this));
+
+            statButton = (LinearLayout) view.findViewById(R.id.but_stat);
+            statButton.setOnClickListener(new ReasonTwoListener(this));
+
+            settingsButton = (LinearLayout) view.findViewById(R.id.but_nastr);
+            settingsButton.setOnClickListener(new ReasonFourListener(this));
+
+            botGameButton = (LinearLayout) view.findViewById(R.id.ib_bot_game);
+            botGameButton.setOnClickListener(new ReasonTenListener(this));
+
+            botGameImage = (ImageView) view.findViewById(R.id.bot_game_iv);
+            botGameTitle = (TextView) view.findViewById(R.id.bot_game_tv1);
+            botGameSubtitle = (TextView) view.findViewById(R.id.bot_game_tv2);
+
+            sourceLine = "3";
+
+            prefs.getSetting("myad_mod");
+
+            Integer mode = 0;
+
+            String savedApp = prefs.getSetting("my_app");
+
+            if (!savedApp.equals("")) {
+                // A stored value that is not a number throws here and ends setup.
+                MainActivity.maxRetries = Integer.valueOf(savedApp);
+            }
+
+            sourceLine = "4";
+
+            // mode is always 0 here, so the else branch never runs.
+            if (mode == 0) {
+
+                // Advances the shown app one step through the cycle 1,2,3,4,8,10,11,12 and back to
+                // 1; each match breaks, so it moves once. A value outside the cycle stays
+                // unchanged on both passes.
+                for (int i = 0; i < 2; i++) {
+
+                    if (MainActivity.maxRetries == 12) {
+                        MainActivity.maxRetries = 1;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 1) {
+                        MainActivity.maxRetries = 2;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 2) {
+                        MainActivity.maxRetries = 3;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 3) {
+                        MainActivity.maxRetries = 4;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 4) {
+                        MainActivity.maxRetries = 8;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 8) {
+                        MainActivity.maxRetries = 10;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 10) {
+                        MainActivity.maxRetries = 11;
+                        break;
+                    }
+
+                    if (MainActivity.maxRetries == 11) {
+                        MainActivity.maxRetries = 12;
+                        break;
+                    }
+
+                }
+
+            } else {
+
+                if (mode != -1)
+                    MainActivity.maxRetries = mode;
+
+            }
+
+            // Outside "ru", apps 2 and 10 are skipped by moving on to 3 and 11. Throws if
+            // lastRating is null.
+            if (!MainActivity.lastRating.equals("ru")) {
+                if (MainActivity.maxRetries == 2) {
+                    MainActivity.maxRetries = 3;
+                }
+                if (MainActivity.maxRetries == 10) {
+                    MainActivity.maxRetries = 11;
+                }
+            }
+
+            // Saved so the next opening continues the cycle from here.
+            prefs.putSetting("my_app", "" + MainActivity.maxRetries);
+            sourceLine = "5_" + MainActivity.maxRetries;
+
+            // Toggles between the two subtitle texts on each opening.
+            if (MainActivity.sessionCount == 1) {
+                MainActivity.sessionCount = 0;
+            } else {
+                MainActivity.sessionCount = 1;
+            }
+
+            // Only values in the cycle set the image and text; any other value leaves the layout's
+            // defaults.
+            if (MainActivity.maxRetries == 1) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app1));
+                botGameTitle.setText(this.getResources().getString(R.string.app1_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app1_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app1_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 2) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app2));
+                botGameTitle.setText(this.getResources().getString(R.string.app2_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app2_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app2_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 3) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app3));
+                botGameTitle.setText(this.getResources().getString(R.string.app3_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app3_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app3_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 4) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app4));
+                botGameTitle.setText(this.getResources().getString(R.string.app4_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app4_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app4_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 8) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app8));
+                botGameTitle.setText(this.getResources().getString(R.string.app8_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app8_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app8_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 10) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app10));
+                botGameTitle.setText(this.getResources().getString(R.string.app10_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app10_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app10_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 11) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app11));
+                botGameTitle.setText(this.getResources().getString(R.string.app11_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app11_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app11_t2));
+                }
+            }
+
+            if (MainActivity.maxRetries == 12) {
+
+                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app12));
+                botGameTitle.setText(this.getResources().getString(R.string.app12_name));
+
+                if (MainActivity.sessionCount == 0) {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app12_t1));
+                } else {
+                    botGameSubtitle.setText(this.getResources().getString(R.string.app12_t2));
+                }
+            }
+
+            sourceLine = "6";
+            exitButton = (LinearLayout) view.findViewById(R.id.ib_bot_exit);
+            exitButton.setOnClickListener(new ReasonNineListener(this));
+
+        } catch(Exception ex) {
+            prefs.putSetting("log", "dld_menu_cre." + sourceLine + "." + ex.toString());
+        }
+
+        return view;
+
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+    }
+
+}

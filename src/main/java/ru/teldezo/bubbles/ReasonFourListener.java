@@ -1,0 +1,25 @@
+package ru.teldezo.bubbles;
+
+import android.view.View;
+
+/**
+ * Stores choice 4 in MainActivity.pendingCount, notifies the activity, then closes the menu.
+ */
+class ReasonFourListener implements
+View.OnClickListener{
+
+	final MenuDialog lstnr;
+	
+	ReasonFourListener(MenuDialog dialog)
+	{
+		this.lstnr = dialog;
+	}
+	
+	@Override
+	public void onClick(View button)
+	{
+		MainActivity.pendingCount = 4;
+		lstnr.notifyActivity();
+		lstnr.dismiss();
+	}
+}

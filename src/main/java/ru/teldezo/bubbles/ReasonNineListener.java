@@ -1,0 +1,25 @@
+package ru.teldezo.bubbles;
+
+import android.view.View;
+
+/**
+ * Stores choice 9 in MainActivity.pendingCount, notifies the activity, then closes the menu.
+ */
+class ReasonNineListener implements
+View.OnClickListener{
+
+	final MenuDialog lstnr;
+	
+	ReasonNineListener(MenuDialog dialog)
+	{
+		this.lstnr = dialog;
+	}
+	
+	@Override
+	public void onClick(View button)
+	{
+		MainActivity.pendingCount = 9;
+		lstnr.notifyActivity();
+		lstnr.dismiss();
+	}
+}

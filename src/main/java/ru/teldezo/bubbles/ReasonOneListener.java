@@ -1,0 +1,25 @@
+package ru.teldezo.bubbles;
+
+import android.view.View;
+
+/**
+ * Stores choice 1 in MainActivity.pendingCount, notifies the activity, then closes the menu.
+ */
+class ReasonOneListener implements
+View.OnClickListener{
+
+	final MenuDialog lstnr;
+	
+	ReasonOneListener(MenuDialog dialog)
+	{
+		this.lstnr = dialog;
+	}
+	
+	@Override
+	public void onClick(View button)
+	{
+		MainActivity.pendingCount = 1;
+		lstnr.notifyActivity();
+		lstnr.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package ru.teldezo.bubbles;
+
+import android.view.View;
+
+/**
+ * Stores choice 2 in MainActivity.pendingCount, notifies the activity, then closes the menu.
+ */
+class ReasonTwoListener implements
+View.OnClickListener{
+
+	final MenuDialog lstnr;
+	
+	ReasonTwoListener(MenuDialog dialog)
+	{
+		this.lstnr = dialog;
+	}
+	
+	@Override
+	public void onClick(View button)
+	{
+		MainActivity.pendingCount = 2;
+		lstnr.notifyActivity();
+		lstnr.dismiss();
+	}
+}

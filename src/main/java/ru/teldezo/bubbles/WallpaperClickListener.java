@@ -1,0 +1,24 @@
+package ru.teldezo.bubbles;
+
+import android.view.View;
+
+/**
+ * Menu choice 5, tied to the wallpaper entry whose label shows the day or night state.
+ */
+class WallpaperClickListener implements View.OnClickListener {
+
+    final MenuDialog fragment;
+
+    WallpaperClickListener(MenuDialog fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Set before notifying, because the activity reads pendingCount to choose its action.
+        MainActivity.pendingCount = 5;
+        fragment.notifyActivity();
+        fragment.dismiss();
+    }
+
+}
