@@ -19,7 +19,7 @@ class AdCloseListener extends AdListener{
             activity.loadAd();
             activity.addRow(0);
         } catch (Exception ee) {
-            activity.prefStore.setValue("log", "onAdClosed.0." + ee.toString());
+            activity.prefStore.putSetting("log", "onAdClosed.0." + ee.toString());
         }
     }
 }

@@ -92,8 +92,8 @@ class FeedbackSender extends AsyncTask<Void, Void, Void> {
                     try {
                         URL url = new URL(MainActivity.serverUrl + "kkmerr.php");
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                        conn.setReadTimeout(MainActivity.netTimeout);
-                        conn.setConnectTimeout(MainActivity.netTimeout);
+                        conn.setReadTimeout(MainActivity.timeoutMs);
+                        conn.setConnectTimeout(MainActivity.timeoutMs);
                         conn.setRequestMethod("POST");
                         conn.setDoInput(true);
                         conn.setDoOutput(true);

@@ -53,8 +53,8 @@ public class First extends Activity implements View.OnTouchListener {
     private Locale appLocale;
     public static Integer startFlag;
     public static Integer millisPerDay = 60 * 60 * 24 * 1000;
-    public static ArrayList tileValues = new ArrayList();
-    public static ArrayList tileTypes = new ArrayList();
+    public static ArrayList<String> tileValues = new ArrayList<>();
+    public static ArrayList<Integer> tileTypes = new ArrayList<>();
     public static ArrayList tileIds = new ArrayList();
     public static ArrayList spareList = new ArrayList();
     public static ArrayList cellXs = new ArrayList();
@@ -514,7 +514,7 @@ public class First extends Activity implements View.OnTouchListener {
 
         try {
 
-            MainActivity.helpDialogMode = 4;
+            MainActivity.retryCount = 4;
             helpDialog = new HelpDialog();
             helpDialog.show(getFragmentManager(), "dlg_help");
 
@@ -1102,7 +1102,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             if (!MainActivity.vibrateEnabled) {
                 // Without animation the final layout is applied at once. With animation the view
-                // keeps its old params until MoveAnimatorListener rebuilds it through placeBubble.
+                // keeps its old params until AnimationEndListener rebuilds it through placeBubble.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(bubbleSize, bubbleSize));
                 layoutParams.setMargins(left, top, 0, 0);
                 iv2.setLayoutParams(layoutParams);
@@ -1156,7 +1156,7 @@ public class First extends Activity implements View.OnTouchListener {
                     }
 
                     animatorSet.setDuration(moveDuration);
-                    animatorSet.addListener(new MoveAnimatorListener(this, iv2, left, top, valueToPut, lastPending));
+                    animatorSet.addListener(new AnimationEndListener(this, iv2, left, top, valueToPut, lastPending));
                     animatorSet.start();
 
                 }
@@ -1816,7 +1816,7 @@ public class First extends Activity implements View.OnTouchListener {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.fullad));
-        interstitialAd.setAdListener(new AdCloseListener2(this));
+        interstitialAd.setAdListener(new AdCloseListener(this));
 
         MainActivity.adToggle = 0;
 
@@ -1988,7 +1988,7 @@ public class First extends Activity implements View.OnTouchListener {
                 if (startFlag == 1) {
                     if (helpShown == 1) {
                         helpShown = 0;
-                        MainActivity.helpDialogMode = 4;
+                        MainActivity.retryCount = 4;
                         helpDialog = new HelpDialog();
                         helpDialog.show(getFragmentManager(), "dlg_help");
 

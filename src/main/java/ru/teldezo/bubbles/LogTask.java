@@ -48,7 +48,7 @@ class LogTask extends AsyncTask<Void, Void, Void> {
             // parameter.
             String logHeader = version + "\n" + device + "\n" + ver + "\n" + rk +"\n" + id + "\n" + id;
             String logBody = "\n---------logs---------\n";
-            String logErrMsg = activity.prefStore.getLogs();
+            String logErrMsg = activity.prefStore.readLogs();
             if (!logErrMsg.equals("")) {
                 logBody = logBody + logErrMsg;
                 logHeader = logHeader + logBody;

@@ -19,6 +19,8 @@ public class MainActivity extends Activity {
     public static Integer launchCount = 0;
     public static Integer gdprPending = 0;
     public static int retryCount = 0;
+    public static Integer pendingCount = 0;
+    public static Integer sessionCount = 0;
     public static String appId = "bu";
     public static String alphabet = "abcdefghijklmn0123456789opqrstuvwxyz";
     public static Integer storedNumber = 0;
@@ -31,6 +33,7 @@ public class MainActivity extends Activity {
     public static String storedText = "";
     public static String savedText = "";
     public static String extraText = "";
+    public static String userText = "";
     public static Boolean storedFlag = false;
     public static String appVersionName = "";
     public static Integer appVersionCode = -1;
@@ -44,6 +47,7 @@ public class MainActivity extends Activity {
 
     public static Boolean topReached = false;
     public static Boolean soundEnabled = true;
+    public static Boolean gravityEnabled = true;
     public static Boolean vibrateEnabled = true;
     public static Boolean musicEnabled = true;
     public static Boolean paused = false;

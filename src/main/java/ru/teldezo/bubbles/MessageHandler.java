@@ -76,7 +76,7 @@ class MessageHandler extends Handler{
             // Sends stored logs only when there are some; a LogTask still running is dropped, not
             // cancelled.
             if (msg.what == 888) {
-                if (!activity.prefStore.getLogs().trim().equals("")) {
+                if (!activity.prefStore.readLogs().trim().equals("")) {
                     if (activity.helper != null) {
                         if (activity.helper.getStatus().toString().equals("RUNNING")) {
                             activity.helper = null;
@@ -218,7 +218,7 @@ class MessageHandler extends Handler{
             int what = msg.what;
 
         } catch (Exception e) {
-            activity.prefStore.setValue("log", "han." + er+ "." + e.toString());
+            activity.prefStore.putSetting("log", "han." + er+ "." + e.toString());
         }
     }
 }

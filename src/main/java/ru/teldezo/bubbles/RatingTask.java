@@ -43,17 +43,17 @@ class RatingTask extends AsyncTask<Void, Void, Void> {
             BufferedWriter writer;
             // An empty stored uid means none was made yet; a 15-character random one is created
             // and saved, so later requests reuse it.
-            String paramCd = owner.prefs.getValue("uid");
+            String paramCd = owner.prefs.getSetting("uid");
             if (paramCd.equals(""))
             {
                 paramCd = MainActivity.randomString(15);
-                owner.prefs.setValue("uid", paramCd);
+                owner.prefs.putSetting("uid", paramCd);
             }
             // Only the MD5 hex of the uid is sent, never the raw value.
             paramCd = MainActivity.md5(paramCd);
             // Example: recordType 4 and recordId 5 read the pref "rec_4_5"; if it holds 120,
             // paramId is "4_5-120".
-            String paramId = MainActivity.recordType + "_" + MainActivity.recordId + "-" + owner.prefs.getValue("rec_" + MainActivity.recordType + "_" + MainActivity.recordId);
+            String paramId = MainActivity.recordType + "_" + MainActivity.recordId + "-" + owner.prefs.getSetting("rec_" + MainActivity.recordType + "_" + MainActivity.recordId);
             String paramApp = MainActivity.appId;
             String paramRate = "1";
             try {

@@ -1,0 +1,12 @@
+// Stand-in for the support library's ContextCompat (Maven Central serves no jar of it): only the
+// colour lookup that the game calls.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for a Play services request class that rr and ru_2 use; the HTTP work is Volley's.
+// The future that rr returns, completed with the reply.
+package com.google.android.gms.e;
+
+import java.util.concurrent.CompletableFuture;
+
+class ry extends CompletableFuture<String> implements sn, vc {
+
+    ry(rr manager) {
+    }
+
+    @Override
+    public void onResponse(String reply) {
+        complete(reply);
+    }
+}
