@@ -670,11 +670,9 @@ public class First extends Activity implements View.OnTouchListener {
                 prefStore.putSetting("addcol", "3");
                 addColumnsLeft = 3;
 
-                // Colour i2 goes up by one after every bs cells and wraps after recordId. This
-                // loop fills all cellTotal slots, and the remainder loop below then appends more
-                // values, so values can end up longer than cellTotal. Only the first cellTotal
-                // entries are placed.
-                for (int i = 1; i < (cellTotal + 1); i++) {
+                // Colour i2 goes up by one after every bs cells, so this loop deals the even split
+                // of bs * recordId cells and the remainder loop below deals the rest.
+                for (int i = 1; i < (bs * MainActivity.recordId + 1); i++) {
 
                     values.add(i2);
 
@@ -1183,8 +1181,8 @@ public class First extends Activity implements View.OnTouchListener {
 
                 soundIndex = soundIndex + 1;
 
-                // The index wraps from 7 back to 1.
-                if (soundIndex == 8) {
+                // The index wraps from 8 back to 1.
+                if (soundIndex == 9) {
                     soundIndex = 1;
                 }
 
@@ -1770,7 +1768,7 @@ public class First extends Activity implements View.OnTouchListener {
         MainActivity.appVersionName = getVersionName(this);
         MainActivity.appVersionCode = getVersionCode(this);
 
-        // Eight sounds are loaded, but playSound only cycles through ids 1..7.
+        // Eight sounds are loaded, and playSound cycles through ids 1..8.
         soundPool = new SoundPool(4,AudioManager.STREAM_MUSIC, 100);
 
         soundPool.load(this, R.raw.b1, 1);

@@ -2,16 +2,11 @@ package ru.teldezo.bubbles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,9 +14,7 @@ public class FirstStartTest {
 
     @Test
     public void firstRunStoresDefaultsLaysOutTheBoardAndOpensHelp() {
-        MainActivity.serverUrl = "http://127.0.0.1:9/";
-        First first = Robolectric.buildActivity(First.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        First first = Game.start();
 
         assertEquals("0", first.prefStore.getSetting("sound"));
         assertEquals("4", first.prefStore.getSetting("desk_size"));
