@@ -20,7 +20,7 @@ class BubbleAddClickListener implements Preference.OnPreferenceClickListener {
         if (MainActivity.musicEnabled) {
             orig.gravityPref.setChecked(true);
             orig.storage.putSetting("gravitacia", "1");
-            MainActivity.soundEnabled = true;
+            MainActivity.gravityEnabled = true;
             orig.gravityPref.setEnabled(false);
         } else {
             orig.gravityPref.setEnabled(true);

@@ -1747,7 +1747,7 @@ public class First extends Activity implements View.OnTouchListener {
             MainActivity.lastRating = configuration.locale.getLanguage();
         }
 
-        appLocale = new Locale(MainActivity.lastRating);
+        appLocale = new Locale(MainActivity.lastRating, getResources().getConfiguration().locale.getCountry());
 
         // The locale has to be applied before setContentView so that the layout's strings are
         // resolved in the chosen language.

@@ -9,8 +9,8 @@ class GravityClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         // Reads "gravitacia" and mirrors it into the store; BubbleAddClickListener may force it
         // on.
-        MainActivity.soundEnabled = orig.sharedPrefs.getBoolean("gravitacia", true);
-        if (MainActivity.soundEnabled)
+        MainActivity.gravityEnabled = orig.sharedPrefs.getBoolean("gravitacia", true);
+        if (MainActivity.gravityEnabled)
         {
             orig.storage.putSetting("gravitacia", "1");
         } else {

@@ -8,8 +8,8 @@ class SoundClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Reads the "sound" checkbox after its toggle and mirrors it into the store as "1"/"0".
-        MainActivity.topReached = orig.sharedPrefs.getBoolean("sound", true);
-        if (MainActivity.topReached)
+        MainActivity.soundEnabled = orig.sharedPrefs.getBoolean("sound", true);
+        if (MainActivity.soundEnabled)
         {
             orig.storage.putSetting("sound", "1");
         } else {

@@ -66,7 +66,7 @@ public class prefs extends PreferenceActivity {
 		if (MainActivity.musicEnabled) {
 			gravityPref.setChecked(true);
 			storage.putSetting("gravitacia", "1");
-			MainActivity.soundEnabled=true;
+			MainActivity.gravityEnabled=true;
 			gravityPref.setEnabled(false);		
 		} else {
 			gravityPref.setEnabled(true);

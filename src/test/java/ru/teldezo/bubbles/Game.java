@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -15,6 +16,9 @@ import java.time.Duration;
  * as a player would.
  */
 final class Game {
+
+    /** The lifecycle of the First that start() made last. */
+    static ActivityController<First> controller;
 
     /** A board of 8x8 on which no two neighbours are equal: cell (r, c) holds (2r + c) % 5 + 1. */
     static int[] plainBoard() {
@@ -67,9 +71,9 @@ final class Game {
         MainActivity.serverUrl = "http://127.0.0.1:9/";
         MainActivity.winShown = 0;
         MainActivity.paused = false;
-        First first = Robolectric.buildActivity(First.class).setup().get();
+        controller = Robolectric.buildActivity(First.class).setup();
         idle(1600);
-        return first;
+        return controller.get();
     }
 
     static void idle(long millis) {
