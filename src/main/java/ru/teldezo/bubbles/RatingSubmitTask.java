@@ -118,8 +118,8 @@ class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
                                     MainActivity.ratingValue = ansVal[2];
                                 }
                                 // Code 0 with an empty place, or a second part other than 0 or 1,
-                                // ends up as "Err5".
-                                if (MainActivity.ratingValue.equals("")) {
+                                // ends up as "Err5"; notop has no place.
+                                if (MainActivity.ratingValue.equals("") && !MainActivity.responseResult.equals("notop")) {
                                     MainActivity.responseResult = "Err5";
                                 }
                             } else { // ошибка

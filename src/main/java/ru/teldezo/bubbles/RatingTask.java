@@ -121,8 +121,8 @@ class RatingTask extends AsyncTask<Void, Void, Void> {
                                     MainActivity.ratingValue = sa[2];
                                 }
                                 // Catches a second part that is neither "0" nor "1", and an intop
-                                // reply whose third part is empty.
-                                if (MainActivity.ratingValue.equals("")) {
+                                // reply whose third part is empty; notop has no value.
+                                if (MainActivity.ratingValue.equals("") && !MainActivity.responseResult.equals("notop")) {
                                     MainActivity.responseResult = "Err5";
                                 }
                             } else {

@@ -16,10 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import studio.StudioServer;
+
 /**
- * The host's part of a start (run with mvn -q test -Dtest=Start): starts First through its
- * lifecycle, lets the startup messages lay the board out, writes a screenshot to target/first.png
- * and prints the board's rows of colour numbers and the score.
+ * The host's part of a start (run with mvn -q test -Dtest=Start): starts the studio server's
+ * stand-in and points the game at it, starts First through its lifecycle, lets the startup messages
+ * lay the board out, writes a screenshot to target/first.png and prints the board's rows of colour
+ * numbers and the score.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StudioServer studio = new StudioServer();
+        MainActivity.serverUrl = studio.url();
         First first = Robolectric.buildActivity(First.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
@@ -42,5 +47,6 @@ public class Start {
             System.out.println(String.join(" ", First.tileValues.subList(row * size, (row + 1) * size)));
         }
         System.out.println("score " + first.pointText.getText());
+        studio.stop();
     }
 }
