@@ -94,9 +94,8 @@ public class MainActivity extends Activity {
         Integer monthint = Integer.valueOf(month.format(calendar.getTimeInMillis())) - 1;
         Integer yearint = Integer.valueOf(year.format(calendar.getTimeInMillis()));
         calendar.set(Calendar.MILLISECOND, 0);
-        // HOUR is the 12-hour field; the time is set to midnight only before noon, and otherwise
-        // to noon.
-        calendar.set(Calendar.HOUR, 0);
+        // HOUR_OF_DAY is the 24-hour field, so the time is set to midnight.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         // Setting year, month and day again keeps the date of the values read above.
