@@ -32,8 +32,7 @@ public class ConsentTest {
     }
 
     static void answer(Activity activity, int button) {
-        shown(activity).getView().findViewById(button).performClick();
-        Game.idle(100);
+        Game.press(shown(activity), button);
     }
 
     @Test

@@ -2,6 +2,7 @@ package ru.teldezo.bubbles;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -74,6 +75,12 @@ final class Game {
         controller = Robolectric.buildActivity(First.class).setup();
         idle(1600);
         return controller.get();
+    }
+
+    /** Presses a button of a dialog and lets its dismissal be handled. */
+    static void press(DialogFragment dialog, int button) {
+        dialog.getView().findViewById(button).performClick();
+        idle(100);
     }
 
     static void idle(long millis) {

@@ -27,8 +27,9 @@ public class LogTest {
         Game.settings();
         String[] cells = Game.save(Game.plainBoard()).split("-");
         cells[10] = "x";
-        Game.store().putSetting("save", String.join("-", cells));
-        Game.store().putSetting("save_par", "5_4");
+        SettingsStore store = Game.store();
+        store.putSetting("save", String.join("-", cells));
+        store.putSetting("save_par", "5_4");
         First first = Game.start();
         MainActivity.serverUrl = serverUrl;
         return first;

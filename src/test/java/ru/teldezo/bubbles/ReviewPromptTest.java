@@ -32,8 +32,7 @@ public class ReviewPromptTest {
     }
 
     static void answer(First first, int button) {
-        prompt(first).getView().findViewById(button).performClick();
-        Game.idle(100);
+        Game.press(prompt(first), button);
     }
 
     @Test
