@@ -33,6 +33,10 @@ public class HelpAboutTest {
         Game.settings();
         HelpDialog help = openHelp(Game.start());
         assertEquals(R.drawable.h0en, picture(help));
+        int[] next = new int[2];
+        help.nextButton.getLocationInWindow(next);
+        assertTrue(next[0] + help.nextButton.getWidth() <= help.getDialog().getWindow().getDecorView().getWidth());
+        assertTrue(help.titleText.getWidth() > 0);
         help.nextButton.performClick();
         assertEquals(R.drawable.h1en, picture(help));
         help.imageLayout.performClick();
