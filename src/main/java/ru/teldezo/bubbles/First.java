@@ -1418,7 +1418,8 @@ public class First extends Activity implements View.OnTouchListener {
         try {
 
             // A dialog stage of 10 is never written to the history. Stages 1 and 2 each move on
-            // and show the dialog again as stage 2 or 3, and it cannot be cancelled.
+            // and show the dialog again as stage 2 or 3, and it cannot be cancelled. After stage 3
+            // the stored answers are read again, so the next ad request follows them.
             if (MainActivity.gdprShown != 10) {
                 appendGdprHistory(MainActivity.gdprShown, gof);
             }
@@ -1452,6 +1453,8 @@ public class First extends Activity implements View.OnTouchListener {
                 gdprDialog.setCancelable(false);
                 gdprDialog.show(getFragmentManager(), "dlg_gdpr");
 
+            } else if (MainActivity.gdprShown == 3) {
+                checkEeaConsent();
             }
 
         } catch (Exception ex) {

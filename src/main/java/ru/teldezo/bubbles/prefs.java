@@ -103,8 +103,8 @@ public class prefs extends PreferenceActivity {
 	
 	/**
 	 * Steps the consent dialog chain: state 1 with choice 1 moves to 2, state 2 with any choice
-	 * moves to 3, each time reopening GdprDialog as non-cancelable. State 10 is the only one not
-	 * written to history.
+	 * moves to 3, each time reopening GdprDialog as non-cancelable; in state 3 an answer of No asks
+	 * for non-personalised ads. State 10 is the only one not written to history.
 	 */
 	public void handleGdprChoice(Integer choiceId){
 		try{
@@ -140,6 +140,7 @@ public class prefs extends PreferenceActivity {
 				gdprDialog.setCancelable(false);
 				gdprDialog.show(getFragmentManager(), "dlg_gdpr");
 			} else if (MainActivity.gdprShown==3){
+				MainActivity.startupFlag = choiceId==2 ? 1 : 0;
 			}
 			
 			

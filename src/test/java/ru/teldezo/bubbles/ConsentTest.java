@@ -90,6 +90,26 @@ public class ConsentTest {
     }
 
     @Test
+    public void theThirdAnswerTakesEffectOnTheNextAdRequestOfTheSameSession() {
+        Game.settings();
+        First first = Game.start();
+        Game.idle(4000);
+        answer(first, R.id.dgdpr_btn_da);
+        answer(first, R.id.dgdpr_btn_da);
+        answer(first, R.id.dgdpr_btn_net);
+        first.loadAd();
+        assertEquals("1", first.interstitialAd.request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        prefs screen = Robolectric.buildActivity(prefs.class).setup().get();
+        SettingsTest.click(screen, screen.gdprActionPref);
+        answer(screen, R.id.dgdpr_btn_da);
+        answer(screen, R.id.dgdpr_btn_da);
+        answer(screen, R.id.dgdpr_btn_da);
+        first.loadAd();
+        assertNull(first.interstitialAd.request.getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
     public void consentIsPendingUntilAnsweredAndTheThirdAnswerNoMeansNonPersonalisedAds() {
         SettingsStore store = Game.settings();
         First first = Game.start();
