@@ -1922,6 +1922,7 @@ public class First extends Activity implements View.OnTouchListener {
         if (adView != null) {
             adView.c();
         }
+        soundPool.release();
         super.onDestroy();
 
     }

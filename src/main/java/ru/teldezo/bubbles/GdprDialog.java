@@ -135,6 +135,7 @@ public class GdprDialog extends DialogFragment {
                     // text stays empty.
                     byte[] b = new byte[is.available()];
                     is.read(b);
+                    is.close();
                     p = new String(b)+"\n";
                 } catch (Exception ee) {
                 }
@@ -192,6 +193,7 @@ public class GdprDialog extends DialogFragment {
                     InputStream is = getResources().openRawResource(R.raw.gdpr_q);
                     byte[] b = new byte[is.available()];
                     is.read(b);
+                    is.close();
                     p = new String(b)+"\n";
                 } catch (Exception ee) {
                 }

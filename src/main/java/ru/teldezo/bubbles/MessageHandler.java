@@ -156,8 +156,9 @@ class MessageHandler extends Handler{
                                         // When two labelled groups meet, every cell of i's group
                                         // takes the neighbour's label, merging them.
                                         if (First.tileTypes.get(i) != 0) {
+                                            Integer tpi = First.tileTypes.get(i);
                                             for (int j2 = 0; j2 < First.tileTypes.size(); j2 += 1) {
-                                                if (First.tileTypes.get(j2) == First.tileTypes.get(i)) {
+                                                if (First.tileTypes.get(j2).equals(tpi)) {
                                                     First.tileTypes.set(j2, tpk1);
                                                 }
                                             }
