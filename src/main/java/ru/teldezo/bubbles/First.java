@@ -1920,7 +1920,7 @@ public class First extends Activity implements View.OnTouchListener {
     protected void onDestroy() {
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         soundPool.release();
         super.onDestroy();
@@ -1961,7 +1961,7 @@ public class First extends Activity implements View.OnTouchListener {
         try {
 
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
 
         } catch (Exception ex) {
@@ -2004,7 +2004,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
 
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
 
         } catch (Exception ex) {

@@ -39,8 +39,8 @@ class MessageHandler extends Handler{
                     MainActivity.adToggle = 1;
                 } else {
                     MainActivity.adToggle = 0;
-                    if (activity.interstitialAd.a()) {
-                        activity.interstitialAd.b();
+                    if (activity.interstitialAd.isLoaded()) {
+                        activity.interstitialAd.show();
                     } else {
                         activity.addRow(1500);
                     }

@@ -1,5 +1,4 @@
 // Stand-in for the ads SDK banner: a view that shows nothing and keeps the last request it got.
-// a(), b() and c() are the resume, pause and destroy calls.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,12 +17,12 @@ public class AdView extends View {
         request = adRequest;
     }
 
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
     }
 }

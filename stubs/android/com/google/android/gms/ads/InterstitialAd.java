@@ -24,12 +24,12 @@ public class InterstitialAd {
     }
 
     /** Tells whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return request != null;
     }
 
     /** Shows the loaded ad, which the player closes at once. */
-    public void b() {
+    public void show() {
         request = null;
         if (listener != null) {
             listener.onAdClosed();
