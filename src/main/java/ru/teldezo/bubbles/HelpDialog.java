@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,37 +86,37 @@ public class HelpDialog extends DialogFragment {
             if (lang == 1) {
 
                 if (pageIndex == 0) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h0ru));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h0ru));
                 }
 
                 if (pageIndex == 1) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h1ru));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h1ru));
                 }
 
                 if (pageIndex == 2) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h2ru));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h2ru));
                 }
 
                 if (pageIndex == 3) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h3ru));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h3ru));
                 }
 
             } else {
 
                 if (pageIndex == 0) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h0en));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h0en));
                 }
 
                 if (pageIndex == 1) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h1en));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h1en));
                 }
 
                 if  (pageIndex == 2) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h2en));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h2en));
                 }
 
                 if (pageIndex == 3) {
-                    helpImage.setImageDrawable(android.support.a.b.a.a(getActivity(), R.drawable.h3en));
+                    helpImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.h3en));
                 }
 
             }

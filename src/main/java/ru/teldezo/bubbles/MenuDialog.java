@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,7 +218,7 @@ public class MenuDialog extends DialogFragment {
             // defaults.
             if (MainActivity.maxRetries == 1) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app1));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app1));
                 botGameTitle.setText(this.getResources().getString(R.string.app1_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -229,7 +230,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 2) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app2));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app2));
                 botGameTitle.setText(this.getResources().getString(R.string.app2_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -241,7 +242,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 3) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app3));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app3));
                 botGameTitle.setText(this.getResources().getString(R.string.app3_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -253,7 +254,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 4) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app4));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app4));
                 botGameTitle.setText(this.getResources().getString(R.string.app4_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -265,7 +266,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 8) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app8));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app8));
                 botGameTitle.setText(this.getResources().getString(R.string.app8_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -277,7 +278,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 10) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app10));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app10));
                 botGameTitle.setText(this.getResources().getString(R.string.app10_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -289,7 +290,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 11) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app11));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app11));
                 botGameTitle.setText(this.getResources().getString(R.string.app11_name));
 
                 if (MainActivity.sessionCount == 0) {
@@ -301,7 +302,7 @@ public class MenuDialog extends DialogFragment {
 
             if (MainActivity.maxRetries == 12) {
 
-                botGameImage.setImageDrawable(android.support.a.b.a.a(this.getActivity(), R.drawable.app12));
+                botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app12));
                 botGameTitle.setText(this.getResources().getString(R.string.app12_name));
 
                 if (MainActivity.sessionCount == 0) {

@@ -88,7 +88,7 @@ public class PlayServicesTest {
         assertEquals(settings.getAction(), started.intent.getAction());
         assertFalse(dialog.isShowing());
 
-        android.support.a.a.p fragment = new android.support.a.a.p();
+        android.support.v4.app.Fragment fragment = new android.support.v4.app.Fragment();
         host.getFragmentManager().beginTransaction().add(fragment, "p").commitNow();
         dialog = new AlertDialog.Builder(host).setMessage("Play services").show();
         new o(fragment, settings, 8).onClick(dialog, AlertDialog.BUTTON_POSITIVE);

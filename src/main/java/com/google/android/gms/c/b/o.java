@@ -15,7 +15,7 @@ public class o implements DialogInterface.OnClickListener {
     private final Activity a;
     private final Intent c;
     private final int d;
-    private final android.support.a.a.p b;
+    private final android.support.v4.app.Fragment b;
 
     /**
      * Constructor to use when instantiating from an Activity.
@@ -30,7 +30,7 @@ public class o implements DialogInterface.OnClickListener {
     /**
      * Constructor to use when instantiating from a support fragment.
      */
-    public o(android.support.a.a.p fragment, Intent intent, int requestCode) {
+    public o(android.support.v4.app.Fragment fragment, Intent intent, int requestCode) {
         a = null;
         this.b = fragment;
         this.c = intent;
@@ -43,7 +43,7 @@ public class o implements DialogInterface.OnClickListener {
             // The fragment path wins when both a fragment and an intent are set; with no intent
             // nothing starts, but the dialog is still dismissed.
             if (c != null && b != null) {
-                b.a(c, d);
+                b.startActivityForResult(c, d);
             } else if (c != null) {
                 a.startActivityForResult(c, d);
             }
