@@ -2,9 +2,10 @@
 // Ends the future with the error of its request.
 package com.google.android.gms.e;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class rt implements vb {
+class rt implements Response.ErrorListener {
 
     private final ry future;
 

@@ -2,7 +2,9 @@
 // The GET request of rr.a(url, listener): the reply goes to the listener and to the future.
 package com.google.android.gms.e;
 
-class rw extends c {
+import com.android.volley.toolbox.StringRequest;
+
+class rw extends StringRequest {
 
     rw(String url, final rv listener, final ry future) {
         super(url, reply -> {

@@ -2,9 +2,11 @@
 // The future that rr returns, completed with the reply.
 package com.google.android.gms.e;
 
+import com.android.volley.Response;
+
 import java.util.concurrent.CompletableFuture;
 
-class ry extends CompletableFuture<String> implements sn, vc {
+class ry extends CompletableFuture<String> implements sn, Response.Listener<String> {
 
     ry(rr manager) {
     }

@@ -2,13 +2,16 @@ package com.google.android.gms.e;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Map;
 
 @oi
 public class rr {
 
-    private static final Object c = new Object();
-    private static ud b;
+    private static final Object lock = new Object();
+    private static RequestQueue queue;
     public static final rv a = new rs();
 
     public rr(Context context){
@@ -16,14 +19,14 @@ public class rr {
         // same static queue.
         a(context);
     }
-    private static ud a(Context context) {
+    private static RequestQueue a(Context context) {
         // Creation is guarded by the lock so concurrent constructors build the queue once, from
         // the application context so no activity is held.
-        synchronized (c) {
-            if (b == null) {
-                b = d.a(context.getApplicationContext());
+        synchronized (lock) {
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
             }
-            return b;
+            return queue;
         }
     }
 
@@ -31,7 +34,7 @@ public class rr {
     {
         ry future = new ry(this);
         rw request = new rw(url, listener, future);
-        b.a(request);
+        queue.add(request);
         return future;
     }
 
@@ -40,7 +43,7 @@ public class rr {
         ry future = new ry(this);
         rt errorListener = new rt(this, url, future);
         ru_2 headerRequest = new ru_2(this, url, future, errorListener, params);
-        b.a(headerRequest);
+        queue.add(headerRequest);
         return future;
     }
 }

@@ -12,29 +12,29 @@ import android.util.Log;
  */
 public class o implements DialogInterface.OnClickListener {
 
-    private final Activity a;
-    private final Intent c;
-    private final int d;
-    private final android.support.v4.app.Fragment b;
+    private final Activity activity;
+    private final Intent intent;
+    private final int requestCode;
+    private final android.support.v4.app.Fragment fragment;
 
     /**
      * Constructor to use when instantiating from an Activity.
      */
     public o(Activity activity, Intent intent, int requestCode) {
-        this.a = activity;
-        b = null;
-        this.c = intent;
-        this.d = requestCode;
+        this.activity = activity;
+        fragment = null;
+        this.intent = intent;
+        this.requestCode = requestCode;
     }
 
     /**
      * Constructor to use when instantiating from a support fragment.
      */
     public o(android.support.v4.app.Fragment fragment, Intent intent, int requestCode) {
-        a = null;
-        this.b = fragment;
-        this.c = intent;
-        this.d = requestCode;
+        activity = null;
+        this.fragment = fragment;
+        this.intent = intent;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class o implements DialogInterface.OnClickListener {
         try {
             // The fragment path wins when both a fragment and an intent are set; with no intent
             // nothing starts, but the dialog is still dismissed.
-            if (c != null && b != null) {
-                b.startActivityForResult(c, d);
-            } else if (c != null) {
-                a.startActivityForResult(c, d);
+            if (intent != null && fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (intent != null) {
+                activity.startActivityForResult(intent, requestCode);
             }
             // Dismissal is skipped when no activity handles the intent, so the dialog stays open
             // and only the log line records the failure.

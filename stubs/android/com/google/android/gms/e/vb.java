@@ -1,8 +1,0 @@
-// Stand-in for a Play services request class that rr and ru_2 use; the HTTP work is Volley's.
-// The listener of a request's error.
-package com.google.android.gms.e;
-
-import com.android.volley.Response;
-
-public interface vb extends Response.ErrorListener {
-}
