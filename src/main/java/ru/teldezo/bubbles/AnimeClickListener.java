@@ -8,8 +8,8 @@ class AnimeClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Reads the "anime" checkbox and mirrors it into the store as "1"/"0".
-        MainActivity.vibrateEnabled = orig.sharedPrefs.getBoolean("anime", true);
-        if (MainActivity.vibrateEnabled)
+        MainActivity.animationEnabled = orig.sharedPrefs.getBoolean("anime", true);
+        if (MainActivity.animationEnabled)
         {
             orig.storage.putSetting("anime", "1");
         } else {

@@ -8,8 +8,8 @@ class BubbleAddClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Mirrors "bub_add" into the store as "1"/"0".
-        MainActivity.musicEnabled = orig.sharedPrefs.getBoolean("bub_add", true);
-        if (MainActivity.musicEnabled)
+        MainActivity.bubbleAddEnabled = orig.sharedPrefs.getBoolean("bub_add", true);
+        if (MainActivity.bubbleAddEnabled)
         {
             orig.storage.putSetting("bub_add", "1");
         } else {
@@ -17,7 +17,7 @@ class BubbleAddClickListener implements Preference.OnPreferenceClickListener {
         }
         // While bub_add is on, gravitacia is forced on and its checkbox locked; turning it off
         // only unlocks, without restoring the earlier value.
-        if (MainActivity.musicEnabled) {
+        if (MainActivity.bubbleAddEnabled) {
             orig.gravityPref.setChecked(true);
             orig.storage.putSetting("gravitacia", "1");
             MainActivity.gravityEnabled = true;

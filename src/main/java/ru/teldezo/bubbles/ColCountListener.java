@@ -19,12 +19,12 @@ class ColCountListener implements Preference.OnPreferenceChangeListener {
         {
             if (a[i].equals(newValue)) {pos=i;}
         }
-        MainActivity.recordId = pos+5;
-        orig.storage.putSetting("bub_col", MainActivity.recordId+"");
+        MainActivity.colorCount = pos+5;
+        orig.storage.putSetting("bub_col", MainActivity.colorCount+"");
         SharedPreferences.Editor editor =  orig.sharedPrefs.edit();
         editor.putString("colcount", a[pos]);
         editor.commit();
-        MainActivity.paused = true;
+        MainActivity.restartPending = true;
         return true;
     }
 }

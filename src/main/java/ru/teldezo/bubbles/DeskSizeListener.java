@@ -19,13 +19,13 @@ class DeskSizeListener implements Preference.OnPreferenceChangeListener {
         {
             if (a[i].equals(newValue)) {pos=i;}
         }
-        MainActivity.recordType = pos+1;
-        orig.storage.putSetting("desk_size", MainActivity.recordType+"");
+        MainActivity.deskSize = pos+1;
+        orig.storage.putSetting("desk_size", MainActivity.deskSize+"");
         SharedPreferences.Editor editor =  orig.sharedPrefs.edit();
         editor.putString("desk_size", a[pos]);
         editor.commit();
-        // Flags the game to pause so it picks up the new size.
-        MainActivity.paused = true;
+        // Flags a new game, so it picks up the new size.
+        MainActivity.restartPending = true;
 
         return true;
     }

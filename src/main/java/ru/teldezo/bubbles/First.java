@@ -204,8 +204,8 @@ public class First extends Activity implements View.OnTouchListener {
 
             String url = MainActivity.ratingUrl;
             url = url + "?p=" + MainActivity.appId;
-            url = url + "&a=" + MainActivity.recordType + "_" + MainActivity.recordId;
-            url = url + "&l=" + MainActivity.lastRating;
+            url = url + "&a=" + MainActivity.deskSize + "_" + MainActivity.colorCount;
+            url = url + "&l=" + MainActivity.language;
 
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
@@ -460,18 +460,18 @@ public class First extends Activity implements View.OnTouchListener {
         try {
 
             if (request == 1) {
-                if (MainActivity.initialValue == 1) {
-                    MainActivity.initialValue = 2;
+                if (MainActivity.dayNight == 1) {
+                    MainActivity.dayNight = 2;
                 } else {
-                    MainActivity.initialValue = 1;
+                    MainActivity.dayNight = 1;
                 }
-                prefStore.putSetting("day_night", MainActivity.initialValue + "");
+                prefStore.putSetting("day_night", MainActivity.dayNight + "");
             }
 
             // The theme value chooses which menu button is shown, the text colours and the
             // background. Request 1 flips and saves the theme first, then restarts so the bubbles
             // use the right drawable set.
-            if (MainActivity.initialValue == 1) {
+            if (MainActivity.dayNight == 1) {
                 menuButton.setVisibility(View.VISIBLE);
                 menuButtonAlt.setVisibility(View.GONE);
                 bestText.setTextColor(ContextCompat.getColor(this, R.color.Blue_dark));
@@ -580,7 +580,7 @@ public class First extends Activity implements View.OnTouchListener {
 
         try {
 
-            if (MainActivity.hintEnabled) {
+            if (MainActivity.squareBubbles) {
                 bubbleTheme = "cub";
             } else {
                 bubbleTheme = "bub";
@@ -588,17 +588,17 @@ public class First extends Activity implements View.OnTouchListener {
 
             // Theme 2 adds "n" to the drawable prefix, so that variant's drawables must exist for
             // every colour number.
-            if (MainActivity.initialValue == 2) {
+            if (MainActivity.dayNight == 2) {
                 bubbleTheme = bubbleTheme + "n";
             }
 
-            MainActivity.dialogShown = 0;
+            MainActivity.score = 0;
 
             addColumnsLeft = 0;
 
             updatePointText();
 
-            String ww = prefStore.getSetting("rec_" + MainActivity.recordType + "_" + MainActivity.recordId);
+            String ww = prefStore.getSetting("rec_" + MainActivity.deskSize + "_" + MainActivity.colorCount);
             recordScore = 0;
             if (!ww.equals("")) {
                 recordScore = Integer.valueOf(ww);
@@ -623,22 +623,22 @@ public class First extends Activity implements View.OnTouchListener {
                 }
             }
 
-            if (MainActivity.recordType == 1) {
+            if (MainActivity.deskSize == 1) {
                 gridSize = 5;
             }
-            if (MainActivity.recordType == 2) {
+            if (MainActivity.deskSize == 2) {
                 gridSize = 6;
             }
-            if (MainActivity.recordType == 3) {
+            if (MainActivity.deskSize == 3) {
                 gridSize = 7;
             }
-            if (MainActivity.recordType == 4) {
+            if (MainActivity.deskSize == 4) {
                 gridSize = 8;
             }
-            if (MainActivity.recordType == 5) {
+            if (MainActivity.deskSize == 5) {
                 gridSize = 9;
             }
-            if (MainActivity.recordType == 6) {
+            if (MainActivity.deskSize == 6) {
                 gridSize = 10;
             }
 
@@ -662,7 +662,7 @@ public class First extends Activity implements View.OnTouchListener {
             // bs is how many cells each colour gets from an even split. For an 8x8 board with 5
             // colours, bs = 12, so colours 1..5 get 12 each (60 cells) and the loop below adds the
             // remaining 4.
-            Integer bs = cellTotal / MainActivity.recordId;
+            Integer bs = cellTotal / MainActivity.colorCount;
             Integer i2 = 1;
 
             if (tangramFlag == 0) {
@@ -671,8 +671,8 @@ public class First extends Activity implements View.OnTouchListener {
                 addColumnsLeft = 3;
 
                 // Colour i2 goes up by one after every bs cells, so this loop deals the even split
-                // of bs * recordId cells and the remainder loop below deals the rest.
-                for (int i = 1; i < (bs * MainActivity.recordId + 1); i++) {
+                // of bs * colorCount cells and the remainder loop below deals the rest.
+                for (int i = 1; i < (bs * MainActivity.colorCount + 1); i++) {
 
                     values.add(i2);
 
@@ -680,15 +680,15 @@ public class First extends Activity implements View.OnTouchListener {
                         i2 = i2 + 1;
                     }
 
-                    if (i2 > MainActivity.recordId) {
+                    if (i2 > MainActivity.colorCount) {
                         i2 = 1;
                     }
 
                 }
 
-                // its = cellTotal mod recordId, counted by hand. For 64 cells and 5 colours it is
+                // its = cellTotal mod colorCount, counted by hand. For 64 cells and 5 colours it is
                 // 4.
-                Integer its = cellTotal - (bs * MainActivity.recordId);
+                Integer its = cellTotal - (bs * MainActivity.colorCount);
 
                 i2 = 1;
 
@@ -698,7 +698,7 @@ public class First extends Activity implements View.OnTouchListener {
 
                     i2 = i2 + 1;
 
-                    if (i2 > MainActivity.recordId) {
+                    if (i2 > MainActivity.colorCount) {
                         i2 = 1;
                     }
 
@@ -720,7 +720,7 @@ public class First extends Activity implements View.OnTouchListener {
                 ww = prefStore.getSetting("game_point");
 
                 if (!ww.equals("")) {
-                    MainActivity.dialogShown = Integer.valueOf(ww);
+                    MainActivity.score = Integer.valueOf(ww);
                 }
 
                 ww = prefStore.getSetting("addcol");
@@ -740,7 +740,7 @@ public class First extends Activity implements View.OnTouchListener {
             String vName;
 
             // Up to 400 views named r1..r400 are removed, one for each cell of the largest 20x20
-            // board the resource ids allow. The biggest board used here, recordType 6, is 10x10
+            // board the resource ids allow. The biggest board used here, deskSize 6, is 10x10
             // with 100 cells.
             for (int i = 0; i < 400; i++) {
                 int idW = getResources().getIdentifier("r" + (i + 1), "id", getPackageName());
@@ -921,7 +921,7 @@ public class First extends Activity implements View.OnTouchListener {
                     tAnim.setFillAfter(true); // animating View should stay opened after animation
                     tAnim.setDuration(time);
                     //Play only if in visual mode.
-                    if (MainActivity.vibrateEnabled) {
+                    if (MainActivity.animationEnabled) {
                         iv3.startAnimation(tAnim);
                     }
                     iv3.setVisibility(View.GONE);
@@ -992,10 +992,10 @@ public class First extends Activity implements View.OnTouchListener {
             // Scoring: two removed cells give 2 points and n > 2 cells give n*(n-1). Five cells
             // give 20, and a single cell gives nothing.
             if (dubbles.size() == 2) {
-                MainActivity.dialogShown = MainActivity.dialogShown + (2);
+                MainActivity.score = MainActivity.score + (2);
             }
             if (dubbles.size() > 2) {
-                MainActivity.dialogShown = MainActivity.dialogShown + ((dubbles.size()) * (dubbles.size() - 1));
+                MainActivity.score = MainActivity.score + ((dubbles.size()) * (dubbles.size() - 1));
             }
 
             updatePointText();
@@ -1010,7 +1010,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             // New bubbles are added only when the move animation is off. When it is on, refilling
             // is started later through handler message 12, after the animations end.
-            if (!MainActivity.vibrateEnabled && MainActivity.musicEnabled) {
+            if (!MainActivity.animationEnabled && MainActivity.bubbleAddEnabled) {
                 fillEmptyCells();
                 if (MainActivity.gravityEnabled) {
                     applyGravity();
@@ -1019,7 +1019,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             // Either branch re-enables input. The animated path re-enables it from placeBubble
             // once pendingMoves drops below 1, or from animateAllBubbles when nothing moved.
-            if (MainActivity.vibrateEnabled) {
+            if (MainActivity.animationEnabled) {
                 animateAllBubbles();
             } else {
                 scheduleNextStep(0);
@@ -1066,7 +1066,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             pendingMoves = pendingMoves - 1;
             if (pendingMoves < 1) {
-                if (MainActivity.musicEnabled) {
+                if (MainActivity.bubbleAddEnabled) {
 
                     // shuffleMode 2 means the refill has already run, so play resumes. Any other
                     // value sends message 12 after 200 ms to start refilling after the moves.
@@ -1098,7 +1098,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             float deltaY = 0.0F;
 
-            if (!MainActivity.vibrateEnabled) {
+            if (!MainActivity.animationEnabled) {
                 // Without animation the final layout is applied at once. With animation the view
                 // keeps its old params until AnimationEndListener rebuilds it through placeBubble.
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(bubbleSize, bubbleSize));
@@ -1196,9 +1196,9 @@ public class First extends Activity implements View.OnTouchListener {
     public void rateApp() {
 
         try {
-            String sUrl = "https://play.google.com/store/apps/details?id=ru.teldezo.bubbles&hl=" + MainActivity.lastRating;
+            String sUrl = "https://play.google.com/store/apps/details?id=ru.teldezo.bubbles&hl=" + MainActivity.language;
             // With no language set, the link has no hl parameter.
-            if (MainActivity.lastRating == null) {
+            if (MainActivity.language == null) {
                 sUrl = "https://play.google.com/store/apps/details?id=ru.teldezo.bubbles";
             }
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl)));
@@ -1226,7 +1226,7 @@ public class First extends Activity implements View.OnTouchListener {
             Integer i2 = 0;
             List<Integer> values2 = new ArrayList<Integer>();
 
-            bs = gridSize / MainActivity.recordId;
+            bs = gridSize / MainActivity.colorCount;
             i2 = 1;
 
             for (int i = 1; i < (gridSize + 1); i++) {
@@ -1234,7 +1234,7 @@ public class First extends Activity implements View.OnTouchListener {
                 values2.add(i2);
                 i2 = i2 + 1;
 
-                if (i2 > MainActivity.recordId) {
+                if (i2 > MainActivity.colorCount) {
                     i2 = 1;
                 }
 
@@ -1482,9 +1482,9 @@ public class First extends Activity implements View.OnTouchListener {
             }
 
             prefStore.putSetting("save", vs);
-            vs = MainActivity.recordId + "_" + MainActivity.recordType;
+            vs = MainActivity.colorCount + "_" + MainActivity.deskSize;
             prefStore.putSetting("save_par", vs);
-            prefStore.putSetting("game_point", MainActivity.dialogShown + "");
+            prefStore.putSetting("game_point", MainActivity.score + "");
             prefStore.putSetting("addcol", addColumnsLeft + "");
 
         } catch (Exception ex) {
@@ -1499,7 +1499,7 @@ public class First extends Activity implements View.OnTouchListener {
             ww = prefStore.getSetting("save_par");
             // The save is kept only when it was made with the same colour count and board size.
             // Otherwise a new game starts.
-            if ((MainActivity.recordId + "_" + MainActivity.recordType).equals(ww)) {
+            if ((MainActivity.colorCount + "_" + MainActivity.deskSize).equals(ww)) {
                 startGame(1);
             } else {
                 startGame(0);
@@ -1543,7 +1543,7 @@ public class First extends Activity implements View.OnTouchListener {
             // When no view actually moved, no animation callback will follow, so the cycle is
             // finished here.
             if (moveCount == 0) {
-                if (MainActivity.musicEnabled) {
+                if (MainActivity.bubbleAddEnabled) {
                     handler.sendEmptyMessageDelayed(12, 200);
                 }
                 else {
@@ -1725,7 +1725,7 @@ public class First extends Activity implements View.OnTouchListener {
     public void updatePointText() {
 
         try {
-            pointText.setText(String.valueOf(MainActivity.dialogShown));
+            pointText.setText(String.valueOf(MainActivity.score));
         } catch (Exception ex) {
             prefStore.putSetting("log", "updp." + ex.toString());
         }
@@ -1741,16 +1741,15 @@ public class First extends Activity implements View.OnTouchListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Despite its name, lastRating holds the language code. It is used for the app locale and
-        // as the hl parameter of the store link.
-        MainActivity.lastRating = prefs.getString("lang", "default");
+        // The language code is used for the app locale and as the hl parameter of the store link.
+        MainActivity.language = prefs.getString("lang", "default");
 
-        if (MainActivity.lastRating.equals("default")) {
+        if (MainActivity.language.equals("default")) {
             Configuration configuration = getResources().getConfiguration();
-            MainActivity.lastRating = configuration.locale.getLanguage();
+            MainActivity.language = configuration.locale.getLanguage();
         }
 
-        appLocale = new Locale(MainActivity.lastRating, getResources().getConfiguration().locale.getCountry());
+        appLocale = new Locale(MainActivity.language, getResources().getConfiguration().locale.getCountry());
 
         // The locale has to be applied before setContentView so that the layout's strings are
         // resolved in the chosen language.
@@ -1829,7 +1828,7 @@ public class First extends Activity implements View.OnTouchListener {
 
         loadSettings();
 
-        if (MainActivity.initialValue == 1) {
+        if (MainActivity.dayNight == 1) {
             menuButton.setVisibility(View.VISIBLE);
             menuButtonAlt.setVisibility(View.GONE);
             bestText.setTextColor(ContextCompat.getColor(this, R.color.Blue_dark));
@@ -1977,8 +1976,8 @@ public class First extends Activity implements View.OnTouchListener {
 
         try {
 
-            if (MainActivity.paused == true) {
-                MainActivity.paused = false;
+            if (MainActivity.restartPending == true) {
+                MainActivity.restartPending = false;
                 startGame(0);
             }
 
@@ -2076,7 +2075,7 @@ public class First extends Activity implements View.OnTouchListener {
             Integer i2 = 0;
             String vName = "";
 
-            bs = gridSize / MainActivity.recordId;
+            bs = gridSize / MainActivity.colorCount;
             i2 = 1;
 
             List<Integer> values2 = new ArrayList<Integer>();
@@ -2086,7 +2085,7 @@ public class First extends Activity implements View.OnTouchListener {
                 values2.add(i2);
                 i2 = i2 + 1;
 
-                if (i2 > MainActivity.recordId) {
+                if (i2 > MainActivity.colorCount) {
                     i2 = 1;
                 }
 
@@ -2272,14 +2271,14 @@ public class First extends Activity implements View.OnTouchListener {
 
             stage113 = "5";
 
-            MainActivity.initialValue = 1;
+            MainActivity.dayNight = 1;
 
             ww = prefStore.getSetting("day_night");
             if (ww.equals("1")) {
-                MainActivity.initialValue = 1;
+                MainActivity.dayNight = 1;
             }
             if (ww.equals("2")) {
-                MainActivity.initialValue = 2;
+                MainActivity.dayNight = 2;
             }
 
             //Get chosen desk size
@@ -2288,17 +2287,17 @@ public class First extends Activity implements View.OnTouchListener {
 
             // The defaults are size 4 (an 8x8 board) and 5 colours. A stored "0" or an empty value
             // keeps the default.
-            MainActivity.recordType = 4;
+            MainActivity.deskSize = 4;
 
             ww = prefStore.getSetting("desk_size");
             if (!ww.equals("") && !ww.equals("0")) {
-                MainActivity.recordType = Integer.valueOf(ww);
+                MainActivity.deskSize = Integer.valueOf(ww);
             }
 
-            MainActivity.recordId = 5;
+            MainActivity.colorCount = 5;
             ww = prefStore.getSetting("bub_col");
             if (!ww.equals("") && !ww.equals("0")) {
-                MainActivity.recordId = Integer.valueOf(ww);
+                MainActivity.colorCount = Integer.valueOf(ww);
             }
 
             stage113 = "8";
@@ -2321,31 +2320,31 @@ public class First extends Activity implements View.OnTouchListener {
                 MainActivity.gravityEnabled = false;
             }
 
-            MainActivity.vibrateEnabled = true;
+            MainActivity.animationEnabled = true;
             ww = prefStore.getSetting("anime");
             if (ww.equals("1")) {
-                MainActivity.vibrateEnabled = true;
+                MainActivity.animationEnabled = true;
             }
             if (ww.equals("0")) {
-                MainActivity.vibrateEnabled = false;
+                MainActivity.animationEnabled = false;
             }
 
-            MainActivity.musicEnabled = true;
+            MainActivity.bubbleAddEnabled = true;
             ww = prefStore.getSetting("bub_add");
             if (ww.equals("1")) {
-                MainActivity.musicEnabled = true;
+                MainActivity.bubbleAddEnabled = true;
             }
             if (ww.equals("0")) {
-                MainActivity.musicEnabled = false;
+                MainActivity.bubbleAddEnabled = false;
             }
 
-            MainActivity.hintEnabled = true;
+            MainActivity.squareBubbles = true;
             ww = prefStore.getSetting("kvadrat");
             if (ww.equals("1")) {
-                MainActivity.hintEnabled = true;
+                MainActivity.squareBubbles = true;
             }
             if (ww.equals("0")) {
-                MainActivity.hintEnabled = false;
+                MainActivity.squareBubbles = false;
             }
 
         } catch (Exception ex) {

@@ -69,7 +69,7 @@ public class HelpDialog extends DialogFragment {
 
 
     /**
-     * Picks the image for pageIndex, in Russian only when MainActivity.lastRating is "ru" and
+     * Picks the image for pageIndex, in Russian only when MainActivity.language is "ru" and
      * English otherwise, including when it is null.
      */
     public void updateImage() {
@@ -78,9 +78,9 @@ public class HelpDialog extends DialogFragment {
 
             Integer lang = 0;
 
-            // A null lastRating falls through to English instead of throwing.
-            if (MainActivity.lastRating != null)
-                if (MainActivity.lastRating.equals("ru"))
+            // A null language falls through to English instead of throwing.
+            if (MainActivity.language != null)
+                if (MainActivity.language.equals("ru"))
                     lang = 1;
 
             if (lang == 1) {

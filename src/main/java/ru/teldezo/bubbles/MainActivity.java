@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
     public static String appId = "bu";
     public static String alphabet = "abcdefghijklmn0123456789opqrstuvwxyz";
     public static Integer storedNumber = 0;
-    public static Integer initialValue = 1;
+    public static Integer dayNight = 1;
     public static Integer maxRetries = 10;
     public static Integer savedNumber = 0;
     public static Integer delayMs = 3000;
@@ -43,21 +43,21 @@ public class MainActivity extends Activity {
 
     public static Integer adToggle = 0;
     public static Integer winShown = 0;
-    public static Integer dialogShown = 0;
+    public static Integer score = 0;
 
     public static Boolean topReached = false;
     public static Boolean soundEnabled = true;
     public static Boolean gravityEnabled = true;
-    public static Boolean vibrateEnabled = true;
-    public static Boolean musicEnabled = true;
-    public static Boolean paused = false;
-    public static Boolean hintEnabled = true;
+    public static Boolean animationEnabled = true;
+    public static Boolean bubbleAddEnabled = true;
+    public static Boolean restartPending = false;
+    public static Boolean squareBubbles = true;
 
     public static String ratingValue = "";
 
-    public static String lastRating = "";
-    public static Integer recordId = 5;
-    public static Integer recordType = 4;
+    public static String language = "";
+    public static Integer colorCount = 5;
+    public static Integer deskSize = 4;
     public static String ratingUrl = "http://www.studio.example/rating";
 
     public static String responseResult = "";

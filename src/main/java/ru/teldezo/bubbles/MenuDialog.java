@@ -88,7 +88,7 @@ public class MenuDialog extends DialogFragment {
             sourceLine = "1";
             wallpaperLabel = (TextView) view.findViewById(R.id.oboi_tv);
 
-            if (MainActivity.initialValue == 1) {
+            if (MainActivity.dayNight == 1) {
                 wallpaperLabel.setText(this.getResources().getString(R.string.noch));
             } else {
                 wallpaperLabel.setText(this.getResources().getString(R.string.den));
@@ -193,8 +193,8 @@ public class MenuDialog extends DialogFragment {
             }
 
             // Outside "ru", apps 2 and 10 are skipped by moving on to 3 and 11. Throws if
-            // lastRating is null.
-            if (!MainActivity.lastRating.equals("ru")) {
+            // language is null.
+            if (!MainActivity.language.equals("ru")) {
                 if (MainActivity.maxRetries == 2) {
                     MainActivity.maxRetries = 3;
                 }

@@ -17,11 +17,11 @@ class RateLinkClickListener implements View.OnClickListener {
         try {
             String startUrl = MainActivity.ratingUrl;
             String par = "?";
-            // Builds "?p=<appId>&a=<type>_<id>&l=<lastRating>" without URL-encoding, so the values
+            // Builds "?p=<appId>&a=<size>_<colors>&l=<language>" without URL-encoding, so the values
             // must already be URL-safe.
             par = par + "p=" + MainActivity.appId;
-            par = par + "&a=" + MainActivity.recordType + "_" + MainActivity.recordId;
-            par = par + "&l=" + MainActivity.lastRating;
+            par = par + "&a=" + MainActivity.deskSize + "_" + MainActivity.colorCount;
+            par = par + "&l=" + MainActivity.language;
             String url = startUrl + par;
             Intent wIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             dialog.startActivity(wIntent);

@@ -37,9 +37,9 @@ class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
 
             // Only the md5 of the uid is sent; the raw id stays on the device.
             String uid_m = MainActivity.md5(uid);
-            // The game key is "<type>_<id>-<stored record>", e.g. "2_5-340" for type 2, 5 colors
+            // The game key is "<size>_<colors>-<stored record>", e.g. "2_5-340" for size 2, 5 colors
             // and a stored record of 340.
-            String game_i = MainActivity.recordType + "_" + MainActivity.recordId + "-" + (dialog.storage).getSetting("rec_" + MainActivity.recordType + "_" + MainActivity.recordId);
+            String game_i = MainActivity.deskSize + "_" + MainActivity.colorCount + "-" + (dialog.storage).getSetting("rec_" + MainActivity.deskSize + "_" + MainActivity.colorCount);
 
             StringBuilder result = new StringBuilder();
             HttpURLConnection urlConnection = null;
@@ -58,7 +58,7 @@ class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
                         .appendQueryParameter("a", MainActivity.appId)
                         .appendQueryParameter("ai", "2")
                         .appendQueryParameter("n", dialog.nick)
-                        .appendQueryParameter("c", MainActivity.lastRating)
+                        .appendQueryParameter("c", MainActivity.language)
 
                         .appendQueryParameter("cc", dialog.defaultCode)
                         .appendQueryParameter("url", dialog.link);

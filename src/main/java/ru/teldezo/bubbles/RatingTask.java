@@ -51,9 +51,9 @@ class RatingTask extends AsyncTask<Void, Void, Void> {
             }
             // Only the MD5 hex of the uid is sent, never the raw value.
             paramCd = MainActivity.md5(paramCd);
-            // Example: recordType 4 and recordId 5 read the pref "rec_4_5"; if it holds 120,
+            // Example: deskSize 4 and colorCount 5 read the pref "rec_4_5"; if it holds 120,
             // paramId is "4_5-120".
-            String paramId = MainActivity.recordType + "_" + MainActivity.recordId + "-" + owner.prefs.getSetting("rec_" + MainActivity.recordType + "_" + MainActivity.recordId);
+            String paramId = MainActivity.deskSize + "_" + MainActivity.colorCount + "-" + owner.prefs.getSetting("rec_" + MainActivity.deskSize + "_" + MainActivity.colorCount);
             String paramApp = MainActivity.appId;
             String paramRate = "1";
             try {

@@ -7,10 +7,10 @@ class SquareClickListener implements Preference.OnPreferenceClickListener {
     SquareClickListener(prefs orig) {this.orig = orig;}
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Pauses the game, then mirrors "kvadrat" into the store; this one defaults to false.
-        MainActivity.paused = true;
-        MainActivity.hintEnabled = orig.sharedPrefs.getBoolean("kvadrat", false);
-        if (MainActivity.hintEnabled)
+        // Flags a new game, then mirrors "kvadrat" into the store; this one defaults to false.
+        MainActivity.restartPending = true;
+        MainActivity.squareBubbles = orig.sharedPrefs.getBoolean("kvadrat", false);
+        if (MainActivity.squareBubbles)
         {
             orig.storage.putSetting("kvadrat", "1");
         } else {

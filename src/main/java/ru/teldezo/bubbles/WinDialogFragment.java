@@ -59,16 +59,16 @@ public class WinDialogFragment extends DialogFragment {
 
 
         String tp_text = "";
-        String zap = "rec_" + MainActivity.recordType + "_" + MainActivity.recordId;
+        String zap = "rec_" + MainActivity.deskSize + "_" + MainActivity.colorCount;
         String pole_text = "";
-        // Record types 1 to 6 map to fields 5x5 through 10x10; any other type leaves the field
+        // Desk sizes 1 to 6 map to fields 5x5 through 10x10; any other size leaves the field
         // text empty.
-        if (MainActivity.recordType == 1) pole_text = "5x5";
-        if (MainActivity.recordType == 2) pole_text = "6x6";
-        if (MainActivity.recordType == 3) pole_text = "7x7";
-        if (MainActivity.recordType == 4) pole_text = "8x8";
-        if (MainActivity.recordType == 5) pole_text = "9x9";
-        if (MainActivity.recordType == 6) pole_text = "10x10";
+        if (MainActivity.deskSize == 1) pole_text = "5x5";
+        if (MainActivity.deskSize == 2) pole_text = "6x6";
+        if (MainActivity.deskSize == 3) pole_text = "7x7";
+        if (MainActivity.deskSize == 4) pole_text = "8x8";
+        if (MainActivity.deskSize == 5) pole_text = "9x9";
+        if (MainActivity.deskSize == 6) pole_text = "10x10";
 
         String ct = prefs.getSetting(zap);
         Integer zapis = 0;
@@ -79,15 +79,15 @@ public class WinDialogFragment extends DialogFragment {
 
         // Equal to the record shows "repeat"; a higher score shows "new record". In both cases the
         // score is saved as the record.
-        if (zapis.equals(MainActivity.dialogShown)) tp_text = getResources().getString(R.string.repeat_record) + "!";
-        if (zapis < MainActivity.dialogShown) tp_text = getResources().getString(R.string.new_record) + "!!!";
+        if (zapis.equals(MainActivity.score)) tp_text = getResources().getString(R.string.repeat_record) + "!";
+        if (zapis < MainActivity.score) tp_text = getResources().getString(R.string.new_record) + "!!!";
 
-        String otvet = getResources().getString(R.string.pole) + ": " + pole_text + " " + getResources().getString(R.string.colors) + ": " + MainActivity.recordId + "\n" +
+        String otvet = getResources().getString(R.string.pole) + ": " + pole_text + " " + getResources().getString(R.string.colors) + ": " + MainActivity.colorCount + "\n" +
                 getResources().getString(R.string.record) + ": " + zapis + "\n" +
-                getResources().getString(R.string.nabrano) + ": " + MainActivity.dialogShown;
+                getResources().getString(R.string.nabrano) + ": " + MainActivity.score;
         if (!tp_text.equals("")) {
             otvet = otvet + "\n" + tp_text;
-            prefs.putSetting(zap, "" + MainActivity.dialogShown);
+            prefs.putSetting(zap, "" + MainActivity.score);
         }
 
         // сброс сохранённой игры

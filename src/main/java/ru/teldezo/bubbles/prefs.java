@@ -61,9 +61,9 @@ public class prefs extends PreferenceActivity {
 		gdprActionPref = (Preference) findPreference("gdpr_action");
 		gdprHistoryPref = (Preference) findPreference("gdpr_history");
 		gdprContTextPref = (Preference) findPreference("gdpr_cont_text");
-		// While MainActivity.musicEnabled is set, gravity is forced on, stored as "1", and locked
+		// While MainActivity.bubbleAddEnabled is set, gravity is forced on, stored as "1", and locked
 		// so the user cannot turn it off.
-		if (MainActivity.musicEnabled) {
+		if (MainActivity.bubbleAddEnabled) {
 			gravityPref.setChecked(true);
 			storage.putSetting("gravitacia", "1");
 			MainActivity.gravityEnabled=true;

@@ -71,7 +71,7 @@ final class Game {
     static First start() {
         MainActivity.serverUrl = "http://127.0.0.1:9/";
         MainActivity.winShown = 0;
-        MainActivity.paused = false;
+        MainActivity.restartPending = false;
         controller = Robolectric.buildActivity(First.class).setup();
         idle(1600);
         return controller.get();

@@ -63,14 +63,14 @@ public class SettingsTest {
         assertTrue(MainActivity.soundEnabled);
         assertEquals("1", screen.storage.getSetting("sound"));
         click(screen, screen.animePref);
-        assertFalse(MainActivity.vibrateEnabled);
+        assertFalse(MainActivity.animationEnabled);
         assertEquals("0", screen.storage.getSetting("anime"));
 
         click(screen, screen.gravityPref);
         assertTrue(screen.gravityPref.isChecked());
 
         click(screen, screen.addBubblePref);
-        assertFalse(MainActivity.musicEnabled);
+        assertFalse(MainActivity.bubbleAddEnabled);
         assertTrue(screen.gravityPref.isEnabled());
         click(screen, screen.gravityPref);
         assertFalse(MainActivity.gravityEnabled);
