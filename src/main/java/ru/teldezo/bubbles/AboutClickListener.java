@@ -3,7 +3,7 @@ package ru.teldezo.bubbles;
 import android.view.View;
 
 /**
- * Menu choice 8, the about entry; pendingCount is set before the activity is notified.
+ * Menu choice 8, the about entry; menuChoice is set before the activity is notified.
  */
 class AboutClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.pendingCount = 8;
+        MainActivity.menuChoice = 8;
         fragment.notifyActivity();
         fragment.dismiss();
     }

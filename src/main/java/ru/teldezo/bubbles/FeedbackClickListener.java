@@ -3,7 +3,7 @@ package ru.teldezo.bubbles;
 import android.view.View;
 
 /**
- * Menu choice 7, the feedback entry; pendingCount is set before the activity is notified.
+ * Menu choice 7, the feedback entry; menuChoice is set before the activity is notified.
  */
 class FeedbackClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.pendingCount = 7;
+        MainActivity.menuChoice = 7;
         fragment.notifyActivity();
         fragment.dismiss();
     }

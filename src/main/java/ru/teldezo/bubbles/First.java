@@ -173,15 +173,15 @@ public class First extends Activity implements View.OnTouchListener {
 
             target = "4";
 
-            // A pending consent or startupFlag 1 both send "npa" = "1". If startupFlag is neither
-            // 0 nor 1, adRequest stays null and the failure is logged by stage.
+            // A pending consent or nonPersonalAds 1 both send "npa" = "1". If nonPersonalAds is
+            // neither 0 nor 1, adRequest stays null and the failure is logged by stage.
             if (MainActivity.gdprPending == 1) {
                 adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
-                if (MainActivity.startupFlag == 0) {
+                if (MainActivity.nonPersonalAds == 0) {
                     adRequest = new AdRequest.Builder().build();
                 }
-                if (MainActivity.startupFlag == 1) {
+                if (MainActivity.nonPersonalAds == 1) {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras)
                             .build();
                 }
@@ -381,44 +381,44 @@ public class First extends Activity implements View.OnTouchListener {
 
         try {
 
-            // Each code in pendingCount runs one menu action, and unknown codes do nothing.
-            if (MainActivity.pendingCount == 1) {
+            // Each code in menuChoice runs one menu action, and unknown codes do nothing.
+            if (MainActivity.menuChoice == 1) {
                 startGame(0);
             }
-            if (MainActivity.pendingCount == 2) {
+            if (MainActivity.menuChoice == 2) {
                 openWebsite();
             }
-            if (MainActivity.pendingCount == 4) {
+            if (MainActivity.menuChoice == 4) {
 
                 openPreferences();
             }
 
-            if (MainActivity.pendingCount == 5) {
+            if (MainActivity.menuChoice == 5) {
 
                 if (!isFinishing()) {
                     applyTheme(1);
                 }
             }
-            if (MainActivity.pendingCount == 6) {
+            if (MainActivity.menuChoice == 6) {
 
                 showHelpDialog();
             }
-            if (MainActivity.pendingCount == 7) {
+            if (MainActivity.menuChoice == 7) {
 
                 openFeedback();
             }
-            if (MainActivity.pendingCount == 8) {
+            if (MainActivity.menuChoice == 8) {
                 openAbout();
             }
-            if (MainActivity.pendingCount == 9) {
+            if (MainActivity.menuChoice == 9) {
                 finish();
             }
-            if (MainActivity.pendingCount == 10) {
+            if (MainActivity.menuChoice == 10) {
 
                 String url = "";
 
                 url = MainActivity.serverUrl + "moreapp.php?";
-                url = url + "aim=" + MainActivity.maxRetries + "&who=bub";
+                url = url + "aim=" + MainActivity.promotedApp + "&who=bub";
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 
@@ -514,7 +514,7 @@ public class First extends Activity implements View.OnTouchListener {
 
         try {
 
-            MainActivity.retryCount = 4;
+            MainActivity.helpMode = 4;
             helpDialog = new HelpDialog();
             helpDialog.show(getFragmentManager(), "dlg_help");
 
@@ -825,7 +825,7 @@ public class First extends Activity implements View.OnTouchListener {
         try {
 
             MainActivity.gdprPending = 0;
-            MainActivity.startupFlag = 0;
+            MainActivity.nonPersonalAds = 0;
 
             Locale locale;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -870,7 +870,7 @@ public class First extends Activity implements View.OnTouchListener {
                     }
 
                     if (yy.equals("2")) {
-                        MainActivity.startupFlag = 1;
+                        MainActivity.nonPersonalAds = 1;
                     }
 
                 }
@@ -1420,40 +1420,40 @@ public class First extends Activity implements View.OnTouchListener {
             // A dialog stage of 10 is never written to the history. Stages 1 and 2 each move on
             // and show the dialog again as stage 2 or 3, and it cannot be cancelled. After stage 3
             // the stored answers are read again, so the next ad request follows them.
-            if (MainActivity.gdprShown != 10) {
-                appendGdprHistory(MainActivity.gdprShown, gof);
+            if (MainActivity.gdprStage != 10) {
+                appendGdprHistory(MainActivity.gdprStage, gof);
             }
 
-            if (MainActivity.gdprShown == 1) {
+            if (MainActivity.gdprStage == 1) {
 
                 if (gof == 1) {
 
-                    MainActivity.launchCount = 0;
-                    MainActivity.gdprStatus = 0;
-                    MainActivity.gdprShown = 2;
+                    MainActivity.over16 = 0;
+                    MainActivity.gdprHost = 0;
+                    MainActivity.gdprStage = 2;
                     gdprDialog = new GdprDialog();
                     gdprDialog.setCancelable(false);
                     gdprDialog.show(getFragmentManager(), "dlg_gdpr");
 
                 }
 
-            } else if (MainActivity.gdprShown == 2) {
+            } else if (MainActivity.gdprStage == 2) {
 
                 if (gof == 1) {
-                    MainActivity.launchCount = 1;
+                    MainActivity.over16 = 1;
                 }
 
                 if (gof == 2) {
-                    MainActivity.launchCount = 0;
+                    MainActivity.over16 = 0;
                 }
 
-                MainActivity.gdprStatus = 0;
-                MainActivity.gdprShown = 3;
+                MainActivity.gdprHost = 0;
+                MainActivity.gdprStage = 3;
                 gdprDialog = new GdprDialog();
                 gdprDialog.setCancelable(false);
                 gdprDialog.show(getFragmentManager(), "dlg_gdpr");
 
-            } else if (MainActivity.gdprShown == 3) {
+            } else if (MainActivity.gdprStage == 3) {
                 checkEeaConsent();
             }
 
@@ -1889,8 +1889,8 @@ public class First extends Activity implements View.OnTouchListener {
                 } else {
                     // This repeats the request rules of loadAd for the banner. The stage string v
                     // tells from the log how far the setup got.
-                    adRequest = MainActivity.startupFlag == 0 ? new AdRequest.Builder().build() : null;
-                    if (MainActivity.startupFlag == 1) {
+                    adRequest = MainActivity.nonPersonalAds == 0 ? new AdRequest.Builder().build() : null;
+                    if (MainActivity.nonPersonalAds == 1) {
                         adRequest = new AdRequest.Builder().addNetworkExtrasBundle(
                                 AdMobAdapter.class, extras).build();
                     }
@@ -1989,7 +1989,7 @@ public class First extends Activity implements View.OnTouchListener {
                 if (startFlag == 1) {
                     if (helpShown == 1) {
                         helpShown = 0;
-                        MainActivity.retryCount = 4;
+                        MainActivity.helpMode = 4;
                         helpDialog = new HelpDialog();
                         helpDialog.show(getFragmentManager(), "dlg_help");
 

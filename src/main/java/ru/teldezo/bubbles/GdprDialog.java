@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 /**
- * Consent dialog whose text depends on MainActivity.gdprShown: 1 and 2 show short questions, 3 and
+ * Consent dialog whose text depends on MainActivity.gdprStage: 1 and 2 show short questions, 3 and
  * 10 show the full raw text with a policy link. The answer goes to result: 0 none, 1 yes, 2 no.
  */
 public class GdprDialog extends DialogFragment {
@@ -31,12 +31,12 @@ public class GdprDialog extends DialogFragment {
 
 
     /**
-     * MainActivity.gdprStatus picks the host activity for the cast: 0 First, 1 prefs. Nothing is
+     * MainActivity.gdprHost picks the host activity for the cast: 0 First, 1 prefs. Nothing is
      * sent when no button was pressed. A wrong host makes the cast throw, and that is logged.
      */
     public void notifyActivity() {
         try {
-            if (MainActivity.gdprStatus == 0) {
+            if (MainActivity.gdprHost == 0) {
                 if (result > 0)
                 {
                     First activity = (First) getActivity();
@@ -47,7 +47,7 @@ public class GdprDialog extends DialogFragment {
 
             }
 
-            if (MainActivity.gdprStatus == 1) {
+            if (MainActivity.gdprHost == 1) {
                 if (result > 0)
                 {
                     prefs activity = (prefs) getActivity();
@@ -114,18 +114,18 @@ public class GdprDialog extends DialogFragment {
             under16Text = (TextView) view.findViewById(R.id.dgdpr_no16);
             under16Text.setVisibility(View.GONE);
 
-            if (MainActivity.gdprShown==1) {
+            if (MainActivity.gdprStage==1) {
                 p = getResources().getString(R.string.gdpr_q1) + "\n";
              mainText.setText(p);
             }
 
-            if (MainActivity.gdprShown == 2) {
+            if (MainActivity.gdprStage == 2) {
                 p = getResources().getString(R.string.gdpr_q2) + "\n";
                 mainText.setText(p);
             }
 
 
-            if (MainActivity.gdprShown==3) {
+            if (MainActivity.gdprStage==3) {
 
 
                 p="";
@@ -150,15 +150,16 @@ public class GdprDialog extends DialogFragment {
 
                 linkText.setText(MainActivity.toSpanned("<u>"+ t +"</u>"));
                 linkText.setVisibility(View.VISIBLE);
-                // On the first launch the under-16 note is shown alongside the full text.
-                if (MainActivity.launchCount==0)
+                // Unless the player said they are 16 or over, the under-16 note is shown alongside
+                // the full text.
+                if (MainActivity.over16==0)
                 {
                     under16Text.setVisibility(View.VISIBLE);
                 }
             }
 
 
-            if (MainActivity.gdprShown==10)
+            if (MainActivity.gdprStage==10)
             {
                 // the last recorded answer in the history decides whether the under-16 note is shown
                 p = store.getSetting("eea_res2_his");

@@ -13,8 +13,8 @@ class GdprIntroClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         try {
-            MainActivity.gdprStatus = 1;
-            MainActivity.gdprShown = 1;
+            MainActivity.gdprHost = 1;
+            MainActivity.gdprStage = 1;
             orig.gdprDialog = new GdprDialog();
             orig.gdprDialog.setCancelable(false);
             orig.gdprDialog.show(orig.getFragmentManager(), "dlg_gdpr");

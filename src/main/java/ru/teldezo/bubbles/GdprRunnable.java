@@ -17,8 +17,8 @@ class GdprRunnable implements Runnable {
         if (!activity.isFinishing()) {
             if (MainActivity.gdprPending == 1) {
                 MainActivity.gdprPending = 0;
-                MainActivity.gdprStatus = 0;
-                MainActivity.gdprShown = 1;
+                MainActivity.gdprHost = 0;
+                MainActivity.gdprStage = 1;
                 activity.gdprDialog = new GdprDialog();
                 activity.gdprDialog.setCancelable(false);
                 activity.gdprDialog.show(activity.getFragmentManager(), "dlg_gdpr");

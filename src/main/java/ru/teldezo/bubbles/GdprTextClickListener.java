@@ -13,8 +13,8 @@ class GdprTextClickListener implements Preference.OnPreferenceClickListener {
         try {
             // Mode 10 shows the full text with the under-16 note driven by stored history; this
             // dialog can be cancelled.
-            MainActivity.gdprStatus = 1;
-            MainActivity.gdprShown = 10;
+            MainActivity.gdprHost = 1;
+            MainActivity.gdprStage = 10;
             orig.gdprDialog = new GdprDialog();
             orig.gdprDialog.show(orig.getFragmentManager(), "dlg_gdpr");
         } catch (Exception e) {

@@ -10,7 +10,7 @@ class HelpClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         try {
             // Opens the help dialog. The log tag below reads pref_gdpr_history, not help.
-            MainActivity.retryCount = 1;
+            MainActivity.helpMode = 1;
             orig.dialog = new HelpDialog();
             orig.dialog.show(orig.getFragmentManager(), "dlg_help");
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Dialog whose content depends on MainActivity.retryCount: 1 lists stored consent answers, 3 shows
+ * Dialog whose content depends on MainActivity.helpMode: 1 lists stored consent answers, 3 shows
  * link text, 4 shows a paged help image, 2 leaves the layout's own text untouched.
  */
 public class HelpDialog extends DialogFragment {
@@ -176,7 +176,7 @@ public class HelpDialog extends DialogFragment {
             titleLayout = (LinearLayout) view.findViewById(R.id.dh_title_ll);
             imageLayout = (LinearLayout) view.findViewById(R.id.ll_help_img);
 
-            // Both sections start hidden and only the image mode (retryCount 4) shows them again.
+            // Both sections start hidden and only the image mode (helpMode 4) shows them again.
             imageLayout.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
 
@@ -187,7 +187,7 @@ public class HelpDialog extends DialogFragment {
 
             // Each history string has entries split by "%", each entry being "name_code", where
             // code "1" is yes and "2" is no; for example "a_1%b_2" gives "a: yes" and "b: no".
-            if (MainActivity.retryCount == 1) {
+            if (MainActivity.helpMode == 1) {
 
                 String res1 = prefs.getSetting("eea_res1_his");
 
@@ -300,12 +300,12 @@ public class HelpDialog extends DialogFragment {
 
             }
 
-            if (MainActivity.retryCount == 3) {
+            if (MainActivity.helpMode == 3) {
                 helpText += getResources().getString(R.string.link_h1) + "\n\n" + getResources().getString(R.string.link_h2) + "\n";
             }
 
             // Image mode hides the scrolling text and makes a tap on the picture advance a page.
-            if (MainActivity.retryCount == 4) {
+            if (MainActivity.helpMode == 4) {
 
                 titleText.setText(getResources().getString(R.string.help_title));
                 titleLayout.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class HelpDialog extends DialogFragment {
 
             // Mode 2 keeps whatever text the layout defines; every other mode overwrites it, even
             // with an empty string.
-            if (MainActivity.retryCount != 2) {
+            if (MainActivity.helpMode != 2) {
                 textView.setText(helpText);
             }
 

@@ -13,19 +13,19 @@ import java.util.Random;
 
 public class MainActivity extends Activity {
 
-    public static Integer startupFlag = 0;
-    public static Integer gdprShown = 0;
-    public static Integer gdprStatus = 0;
-    public static Integer launchCount = 0;
+    public static Integer nonPersonalAds = 0;
+    public static Integer gdprStage = 0;
+    public static Integer gdprHost = 0;
+    public static Integer over16 = 0;
     public static Integer gdprPending = 0;
-    public static int retryCount = 0;
-    public static Integer pendingCount = 0;
-    public static Integer sessionCount = 0;
+    public static int helpMode = 0;
+    public static Integer menuChoice = 0;
+    public static Integer promoSubtitle = 0;
     public static String appId = "bu";
     public static String alphabet = "abcdefghijklmn0123456789opqrstuvwxyz";
     public static Integer storedNumber = 0;
     public static Integer dayNight = 1;
-    public static Integer maxRetries = 10;
+    public static Integer promotedApp = 10;
     public static Integer savedNumber = 0;
     public static Integer delayMs = 3000;
     public static Integer timeoutMs = 5000;

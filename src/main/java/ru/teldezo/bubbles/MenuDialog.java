@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Main menu dialog; every choice sets MainActivity.pendingCount and asks the First activity to act
+ * Main menu dialog; every choice sets MainActivity.menuChoice and asks the First activity to act
  * on it.
  */
 public class MenuDialog extends DialogFragment {
@@ -75,7 +75,7 @@ public class MenuDialog extends DialogFragment {
 
             // Cleared on open so a stale choice is not handled if the dialog closes without a
             // selection.
-            MainActivity.pendingCount = 0;
+            MainActivity.menuChoice = 0;
 
             // Opened early because the catch block writes to prefs; if this fails, the catch
             // throws on null.
@@ -130,7 +130,7 @@ public class MenuDialog extends DialogFragment {
 
             if (!savedApp.equals("")) {
                 // A stored value that is not a number throws here and ends setup.
-                MainActivity.maxRetries = Integer.valueOf(savedApp);
+                MainActivity.promotedApp = Integer.valueOf(savedApp);
             }
 
             sourceLine = "4";
@@ -143,43 +143,43 @@ public class MenuDialog extends DialogFragment {
                 // unchanged on both passes.
                 for (int i = 0; i < 2; i++) {
 
-                    if (MainActivity.maxRetries == 12) {
-                        MainActivity.maxRetries = 1;
+                    if (MainActivity.promotedApp == 12) {
+                        MainActivity.promotedApp = 1;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 1) {
-                        MainActivity.maxRetries = 2;
+                    if (MainActivity.promotedApp == 1) {
+                        MainActivity.promotedApp = 2;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 2) {
-                        MainActivity.maxRetries = 3;
+                    if (MainActivity.promotedApp == 2) {
+                        MainActivity.promotedApp = 3;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 3) {
-                        MainActivity.maxRetries = 4;
+                    if (MainActivity.promotedApp == 3) {
+                        MainActivity.promotedApp = 4;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 4) {
-                        MainActivity.maxRetries = 8;
+                    if (MainActivity.promotedApp == 4) {
+                        MainActivity.promotedApp = 8;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 8) {
-                        MainActivity.maxRetries = 10;
+                    if (MainActivity.promotedApp == 8) {
+                        MainActivity.promotedApp = 10;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 10) {
-                        MainActivity.maxRetries = 11;
+                    if (MainActivity.promotedApp == 10) {
+                        MainActivity.promotedApp = 11;
                         break;
                     }
 
-                    if (MainActivity.maxRetries == 11) {
-                        MainActivity.maxRetries = 12;
+                    if (MainActivity.promotedApp == 11) {
+                        MainActivity.promotedApp = 12;
                         break;
                     }
 
@@ -188,124 +188,124 @@ public class MenuDialog extends DialogFragment {
             } else {
 
                 if (mode != -1)
-                    MainActivity.maxRetries = mode;
+                    MainActivity.promotedApp = mode;
 
             }
 
             // Outside "ru", apps 2 and 10 are skipped by moving on to 3 and 11. Throws if
             // language is null.
             if (!MainActivity.language.equals("ru")) {
-                if (MainActivity.maxRetries == 2) {
-                    MainActivity.maxRetries = 3;
+                if (MainActivity.promotedApp == 2) {
+                    MainActivity.promotedApp = 3;
                 }
-                if (MainActivity.maxRetries == 10) {
-                    MainActivity.maxRetries = 11;
+                if (MainActivity.promotedApp == 10) {
+                    MainActivity.promotedApp = 11;
                 }
             }
 
             // Saved so the next opening continues the cycle from here.
-            prefs.putSetting("my_app", "" + MainActivity.maxRetries);
-            sourceLine = "5_" + MainActivity.maxRetries;
+            prefs.putSetting("my_app", "" + MainActivity.promotedApp);
+            sourceLine = "5_" + MainActivity.promotedApp;
 
             // Toggles between the two subtitle texts on each opening.
-            if (MainActivity.sessionCount == 1) {
-                MainActivity.sessionCount = 0;
+            if (MainActivity.promoSubtitle == 1) {
+                MainActivity.promoSubtitle = 0;
             } else {
-                MainActivity.sessionCount = 1;
+                MainActivity.promoSubtitle = 1;
             }
 
             // Only values in the cycle set the image and text; any other value leaves the layout's
             // defaults.
-            if (MainActivity.maxRetries == 1) {
+            if (MainActivity.promotedApp == 1) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app1));
                 botGameTitle.setText(this.getResources().getString(R.string.app1_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app1_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app1_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 2) {
+            if (MainActivity.promotedApp == 2) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app2));
                 botGameTitle.setText(this.getResources().getString(R.string.app2_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app2_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app2_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 3) {
+            if (MainActivity.promotedApp == 3) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app3));
                 botGameTitle.setText(this.getResources().getString(R.string.app3_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app3_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app3_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 4) {
+            if (MainActivity.promotedApp == 4) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app4));
                 botGameTitle.setText(this.getResources().getString(R.string.app4_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app4_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app4_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 8) {
+            if (MainActivity.promotedApp == 8) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app8));
                 botGameTitle.setText(this.getResources().getString(R.string.app8_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app8_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app8_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 10) {
+            if (MainActivity.promotedApp == 10) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app10));
                 botGameTitle.setText(this.getResources().getString(R.string.app10_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app10_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app10_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 11) {
+            if (MainActivity.promotedApp == 11) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app11));
                 botGameTitle.setText(this.getResources().getString(R.string.app11_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app11_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app11_t2));
                 }
             }
 
-            if (MainActivity.maxRetries == 12) {
+            if (MainActivity.promotedApp == 12) {
 
                 botGameImage.setImageDrawable(ContextCompat.getDrawable(this.getActivity(), R.drawable.app12));
                 botGameTitle.setText(this.getResources().getString(R.string.app12_name));
 
-                if (MainActivity.sessionCount == 0) {
+                if (MainActivity.promoSubtitle == 0) {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app12_t1));
                 } else {
                     botGameSubtitle.setText(this.getResources().getString(R.string.app12_t2));

@@ -55,7 +55,7 @@ public class RatingDialog extends android.app.DialogFragment {
 	
 	public void showHelp() {
 		// Set before opening HelpDialog so it can read the value when shown.
-		MainActivity.retryCount = 3;
+		MainActivity.helpMode = 3;
 		helpDialog = new HelpDialog();
 		helpDialog.show(getFragmentManager(), "dlg_help");
 	}

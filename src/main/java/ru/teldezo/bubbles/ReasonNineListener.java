@@ -3,7 +3,7 @@ package ru.teldezo.bubbles;
 import android.view.View;
 
 /**
- * Stores choice 9 in MainActivity.pendingCount, notifies the activity, then closes the menu.
+ * Stores choice 9 in MainActivity.menuChoice, notifies the activity, then closes the menu.
  */
 class ReasonNineListener implements
 View.OnClickListener{
@@ -18,7 +18,7 @@ View.OnClickListener{
 	@Override
 	public void onClick(View button)
 	{
-		MainActivity.pendingCount = 9;
+		MainActivity.menuChoice = 9;
 		lstnr.notifyActivity();
 		lstnr.dismiss();
 	}

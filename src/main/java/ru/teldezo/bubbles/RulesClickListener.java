@@ -3,7 +3,7 @@ package ru.teldezo.bubbles;
 import android.view.View;
 
 /**
- * Menu choice 6, the rules entry; pendingCount is set before the activity is notified.
+ * Menu choice 6, the rules entry; menuChoice is set before the activity is notified.
  */
 class RulesClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class RulesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity.pendingCount = 6;
+        MainActivity.menuChoice = 6;
         fragment.notifyActivity();
         fragment.dismiss();
     }

@@ -15,8 +15,8 @@ class WallpaperClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Set before notifying, because the activity reads pendingCount to choose its action.
-        MainActivity.pendingCount = 5;
+        // Set before notifying, because the activity reads menuChoice to choose its action.
+        MainActivity.menuChoice = 5;
         fragment.notifyActivity();
         fragment.dismiss();
     }

@@ -108,16 +108,16 @@ public class prefs extends PreferenceActivity {
 	 */
 	public void handleGdprChoice(Integer choiceId){
 		try{
-			if (MainActivity.gdprShown!=10){
-				saveGdprHistory(MainActivity.gdprShown, choiceId);
+			if (MainActivity.gdprStage!=10){
+				saveGdprHistory(MainActivity.gdprStage, choiceId);
 			}	
 			
-			// Only choice 1 advances from state 1; other choices leave gdprShown unchanged.
-			if (MainActivity.gdprShown==1){
+			// Only choice 1 advances from state 1; other choices leave gdprStage unchanged.
+			if (MainActivity.gdprStage==1){
 				if (choiceId==1){
-					MainActivity.launchCount=0;
-					MainActivity.gdprStatus=1;
-					MainActivity.gdprShown=2;
+					MainActivity.over16=0;
+					MainActivity.gdprHost=1;
+					MainActivity.gdprStage=2;
 					gdprDialog = new GdprDialog();
 					gdprDialog.setCancelable(false);
 					gdprDialog.show(getFragmentManager(), "dlg_gdpr");
@@ -125,22 +125,22 @@ public class prefs extends PreferenceActivity {
 				if (choiceId==3){
 					
 				}
-			} else if (MainActivity.gdprShown==2){
-				// Choice 1 sets launchCount to 1 and choice 2 to 0; any other choice keeps the old
-				// launchCount but still advances.
+			} else if (MainActivity.gdprStage==2){
+				// Choice 1 sets over16 to 1 and choice 2 to 0; any other choice keeps the old
+				// over16 but still advances.
 				if (choiceId==1){
-					MainActivity.launchCount=1;
+					MainActivity.over16=1;
 				}
 				if (choiceId==2){
-					MainActivity.launchCount=0;
+					MainActivity.over16=0;
 				}
-				MainActivity.gdprStatus=1;
-				MainActivity.gdprShown=3;
+				MainActivity.gdprHost=1;
+				MainActivity.gdprStage=3;
 				gdprDialog = new GdprDialog();
 				gdprDialog.setCancelable(false);
 				gdprDialog.show(getFragmentManager(), "dlg_gdpr");
-			} else if (MainActivity.gdprShown==3){
-				MainActivity.startupFlag = choiceId==2 ? 1 : 0;
+			} else if (MainActivity.gdprStage==3){
+				MainActivity.nonPersonalAds = choiceId==2 ? 1 : 0;
 			}
 			
 			

@@ -123,11 +123,11 @@ public class ConsentTest {
         store.putSetting("eea_res3", "2");
         first.checkEeaConsent();
         assertEquals(0, (int) MainActivity.gdprPending);
-        assertEquals(1, (int) MainActivity.startupFlag);
+        assertEquals(1, (int) MainActivity.nonPersonalAds);
 
         store.putSetting("eea_res3", "1");
         first.checkEeaConsent();
-        assertEquals(0, (int) MainActivity.startupFlag);
+        assertEquals(0, (int) MainActivity.nonPersonalAds);
     }
 
     @Test

@@ -165,7 +165,7 @@ public class GameTest {
         first.topButtons.getChildAt(0).performClick();
         Game.idle(100);
         HelpDialog help = (HelpDialog) first.getFragmentManager().findFragmentByTag("dlg_help");
-        assertEquals(4, MainActivity.retryCount);
+        assertEquals(4, MainActivity.helpMode);
         assertEquals(View.VISIBLE, help.imageLayout.getVisibility());
         help.dismiss();
 

@@ -53,7 +53,7 @@ public class MenuTest {
 
         openMenu(first).rulesButton.performClick();
         Game.idle(100);
-        assertEquals(4, MainActivity.retryCount);
+        assertEquals(4, MainActivity.helpMode);
         assertNotNull(first.getFragmentManager().findFragmentByTag("dlg_help"));
 
         first.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
