@@ -51,7 +51,7 @@ import java.util.Random;
 public class First extends Activity implements View.OnTouchListener {
 
     private Locale appLocale;
-    public static Integer startFlag;
+    public static Integer firstRun;
     public static Integer millisPerDay = 60 * 60 * 24 * 1000;
     public static ArrayList<String> tileValues = new ArrayList<>();
     public static ArrayList<Integer> tileTypes = new ArrayList<>();
@@ -94,7 +94,7 @@ public class First extends Activity implements View.OnTouchListener {
             "SK"
     };
     Integer firstResume = 1;
-    Integer helpShown = 1;
+    Integer helpPending = 1;
     Boolean canTap = false;
     boolean unusedFlag = false;
     Integer pendingMoves = 0;
@@ -116,12 +116,12 @@ public class First extends Activity implements View.OnTouchListener {
     DialogFragment gdprDialog;
     int cellOffset = 0;
     int adsInitialized = 0;
-    int spareCounter;
+    int statusBarHeight;
     ImageView dropImage;
     SharedPreferences prefs;
     SettingsStore prefStore;
     DialogFragment helpDialog;
-    LogTask helper;
+    LogTask logTask;
     Integer cellTotal;
     TextView pointText;
     int sdkVersion;
@@ -134,7 +134,7 @@ public class First extends Activity implements View.OnTouchListener {
     Integer bubbleSize;
     Boolean busy = false;
     long animDelay = 500;
-    DialogFragment spareDialog;
+    DialogFragment winDialog;
     DialogFragment menuDialog;
     String clientId = "316";
     DialogFragment reviewDialog;
@@ -198,7 +198,7 @@ public class First extends Activity implements View.OnTouchListener {
 
     }
 
-    public void openWebsite() {
+    public void openRatingPage() {
 
         try {
 
@@ -386,7 +386,7 @@ public class First extends Activity implements View.OnTouchListener {
                 startGame(0);
             }
             if (MainActivity.menuChoice == 2) {
-                openWebsite();
+                openRatingPage();
             }
             if (MainActivity.menuChoice == 4) {
 
@@ -1797,10 +1797,10 @@ public class First extends Activity implements View.OnTouchListener {
         bottomButtons = (LinearLayout) findViewById(R.id.bottom_buttons);
 
         addRowButton = (LinearLayout) findViewById(R.id.but_add_row);
-        addRowButton.setOnClickListener(new StartClickListener(this));
+        addRowButton.setOnClickListener(new AddRowClickListener(this));
 
         ratingButton = (LinearLayout) findViewById(R.id.but_rating);
-        ratingButton.setOnClickListener(new ActionClickListener2(this));
+        ratingButton.setOnClickListener(new RatingPageClickListener(this));
 
         menuButton = (ImageButton) findViewById(R.id.butmenu);
         menuButtonAlt = (ImageButton) findViewById(R.id.butmenun);
@@ -1824,7 +1824,7 @@ public class First extends Activity implements View.OnTouchListener {
 
         firstResume = 1;
 
-        startFlag = 0;
+        firstRun = 0;
 
         loadSettings();
 
@@ -1986,9 +1986,9 @@ public class First extends Activity implements View.OnTouchListener {
 
                 handler.sendEmptyMessageDelayed(7, 1500);
 
-                if (startFlag == 1) {
-                    if (helpShown == 1) {
-                        helpShown = 0;
+                if (firstRun == 1) {
+                    if (helpPending == 1) {
+                        helpPending = 0;
                         MainActivity.helpMode = 4;
                         helpDialog = new HelpDialog();
                         helpDialog.show(getFragmentManager(), "dlg_help");
@@ -2184,7 +2184,7 @@ public class First extends Activity implements View.OnTouchListener {
 
                 stage113 = "2";
 
-                startFlag = 1;
+                firstRun = 1;
 
                 prefStore.putSetting("day_night", "1");
                 prefStore.putSetting("anime", "1");

@@ -105,16 +105,16 @@ public class MenuDialog extends DialogFragment {
             aboutButton.setOnClickListener(new AboutClickListener(this));
 
             newGameButton = (LinearLayout) view.findViewById(R.id.but_new_game);
-            newGameButton.setOnClickListener(new ReasonOneListener(this));
+            newGameButton.setOnClickListener(new NewGameMenuListener(this));
 
             statButton = (LinearLayout) view.findViewById(R.id.but_stat);
-            statButton.setOnClickListener(new ReasonTwoListener(this));
+            statButton.setOnClickListener(new StatMenuListener(this));
 
             settingsButton = (LinearLayout) view.findViewById(R.id.but_nastr);
-            settingsButton.setOnClickListener(new ReasonFourListener(this));
+            settingsButton.setOnClickListener(new SettingsMenuListener(this));
 
             botGameButton = (LinearLayout) view.findViewById(R.id.ib_bot_game);
-            botGameButton.setOnClickListener(new ReasonTenListener(this));
+            botGameButton.setOnClickListener(new PromotedAppMenuListener(this));
 
             botGameImage = (ImageView) view.findViewById(R.id.bot_game_iv);
             botGameTitle = (TextView) view.findViewById(R.id.bot_game_tv1);
@@ -314,7 +314,7 @@ public class MenuDialog extends DialogFragment {
 
             sourceLine = "6";
             exitButton = (LinearLayout) view.findViewById(R.id.ib_bot_exit);
-            exitButton.setOnClickListener(new ReasonNineListener(this));
+            exitButton.setOnClickListener(new ExitMenuListener(this));
 
         } catch(Exception ex) {
             prefs.putSetting("log", "dld_menu_cre." + sourceLine + "." + ex.toString());

@@ -77,18 +77,18 @@ class MessageHandler extends Handler{
             // cancelled.
             if (msg.what == 888) {
                 if (!activity.prefStore.readLogs().trim().equals("")) {
-                    if (activity.helper != null) {
-                        if (activity.helper.getStatus().toString().equals("RUNNING")) {
-                            activity.helper = null;
-                            activity.helper = new LogTask(activity);
-                            activity.helper.execute();
+                    if (activity.logTask != null) {
+                        if (activity.logTask.getStatus().toString().equals("RUNNING")) {
+                            activity.logTask = null;
+                            activity.logTask = new LogTask(activity);
+                            activity.logTask.execute();
                         } else {
-                            activity.helper = new LogTask(activity);
-                            activity.helper.execute();
+                            activity.logTask = new LogTask(activity);
+                            activity.logTask.execute();
                         }
                     } else {
-                        activity.helper = new LogTask(activity);
-                        activity.helper.execute();
+                        activity.logTask = new LogTask(activity);
+                        activity.logTask.execute();
                     }
                 }
             }
@@ -184,9 +184,9 @@ class MessageHandler extends Handler{
                             if (MainActivity.winShown == 0) {
                                 activity.canTap = false;
                                 MainActivity.winShown = 1;
-                                activity.spareDialog = new WinDialogFragment();
-                                activity.spareDialog.setCancelable(false);
-                                activity.spareDialog.show(activity.getFragmentManager(), "dlg_win");
+                                activity.winDialog = new WinDialogFragment();
+                                activity.winDialog.setCancelable(false);
+                                activity.winDialog.show(activity.getFragmentManager(), "dlg_win");
                             }
                         }
                     } else {
@@ -208,7 +208,7 @@ class MessageHandler extends Handler{
                 activity.dropImage.requestLayout();
                 Rect rt = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rt);
-                activity.spareCounter = rt.top;
+                activity.statusBarHeight = rt.top;
                 mgp = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(activity.dropImage.getWidth(), activity.topButtons.getHeight()));
                 mgp.setMargins(15, activity.dropImage.getTop() + activity.dropImage.getWidth(), 15, 0);
                 activity.bottomButtons.setLayoutParams(mgp);

@@ -8,17 +8,17 @@ import android.view.View;
 class PromptLaterListener implements
 View.OnClickListener{
 
-	final RatingPromptDialog lstnr;
+	final RatingPromptDialog dialog;
 	
 	PromptLaterListener(RatingPromptDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
-		lstnr.result = 2;
-		lstnr.dismiss();
+		dialog.result = 2;
+		dialog.dismiss();
 	}
 }

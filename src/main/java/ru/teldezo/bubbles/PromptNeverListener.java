@@ -8,17 +8,17 @@ import android.view.View;
 class PromptNeverListener implements
 View.OnClickListener{
 
-	final RatingPromptDialog lstnr;
+	final RatingPromptDialog dialog;
 	
 	PromptNeverListener(RatingPromptDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
-		lstnr.result = 3;
-		lstnr.dismiss();
+		dialog.result = 3;
+		dialog.dismiss();
 	}
 }

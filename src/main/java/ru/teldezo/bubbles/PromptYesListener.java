@@ -8,17 +8,17 @@ import android.view.View;
 class PromptYesListener implements
 View.OnClickListener{
 
-	final RatingPromptDialog lstnr;
+	final RatingPromptDialog dialog;
 	
 	PromptYesListener(RatingPromptDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
-		lstnr.result = 1;
-		lstnr.dismiss();
+		dialog.result = 1;
+		dialog.dismiss();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Starts a fresh RatingTask on every click; a task still running is not cancelled, only dropped
- * from owner.board, so two requests can overlap.
+ * from owner.ratingTask, so two requests can overlap.
  */
 class RatingButtonListener implements View.OnClickListener {
 
@@ -16,18 +16,18 @@ class RatingButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (owner.board != null) {
-            if (owner.board.getStatus().toString().equals("RUNNING")) {
-                owner.board = null;
-                owner.board = new RatingTask(owner);
-                owner.board.execute();
+        if (owner.ratingTask != null) {
+            if (owner.ratingTask.getStatus().toString().equals("RUNNING")) {
+                owner.ratingTask = null;
+                owner.ratingTask = new RatingTask(owner);
+                owner.ratingTask.execute();
             } else {
-                owner.board = new RatingTask(owner);
-                owner.board.execute();
+                owner.ratingTask = new RatingTask(owner);
+                owner.ratingTask.execute();
             }
         } else {
-            owner.board = new RatingTask(owner);
-            owner.board.execute();
+            owner.ratingTask = new RatingTask(owner);
+            owner.ratingTask.execute();
         }
     }
 }

@@ -33,7 +33,7 @@ public class RatingDialog extends android.app.DialogFragment {
 	EditText urlEdit;
 	
 	LinearLayout helpLink;
-	RatingSubmitTask session;
+	RatingSubmitTask submitTask;
 	private Handler handler = new Handler();
 	Spinner countrySpinner;
 	DialogFragment helpDialog;
@@ -46,9 +46,9 @@ public class RatingDialog extends android.app.DialogFragment {
 	String link = "";
 	Integer selectedIndex = 0;
 	/**
-	 * Fallback country code as a two-character string.
+	 * The chosen country's two-character code, "00" until a submission picks it.
 	 */
-	String defaultCode = "00";
+	String countryCode = "00";
 	
 	public void onSubmit() {
 	}
@@ -154,7 +154,7 @@ public class RatingDialog extends android.app.DialogFragment {
 			seeTopButton.setOnClickListener(new RateLinkClickListener(this));
 			
 			helpLink = (LinearLayout) view.findViewById(R.id.but_rating_url_help);
-			helpLink.setOnClickListener(new ActionClickListener(this));			
+			helpLink.setOnClickListener(new RatingHelpClickListener(this));			
 			
 		} catch (Exception ex) {
 			storage.putSetting("log", "dlg_r_cre.0." + ex.toString());

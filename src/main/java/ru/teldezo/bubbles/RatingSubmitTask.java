@@ -60,7 +60,7 @@ class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
                         .appendQueryParameter("n", dialog.nick)
                         .appendQueryParameter("c", MainActivity.language)
 
-                        .appendQueryParameter("cc", dialog.defaultCode)
+                        .appendQueryParameter("cc", dialog.countryCode)
                         .appendQueryParameter("url", dialog.link);
 
 
@@ -166,7 +166,7 @@ class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
             String[] language_id = dialog.getResources().getStringArray(R.array.strani_id);
             // The selected index picks the country code from the strani_id array; an index out of
             // range is only logged and the old code is kept.
-            dialog.defaultCode = language_id[(dialog.selectedIndex).intValue()];
+            dialog.countryCode = language_id[(dialog.selectedIndex).intValue()];
         } catch (Exception ex) {
             (dialog.storage).putSetting("log", "Async_sr_pre.0." + ex.toString());
         }

@@ -183,14 +183,14 @@ class RatingTask extends AsyncTask<Void, Void, Void> {
         }
         if (msg.equals("")) {
             if (MainActivity.responseResult.equals("notop")) {
-                owner.parentDialog = new RatingDialog();
-                owner.parentDialog.setCancelable(false);
-                owner.parentDialog.show(owner.getFragmentManager(), "dlg_rating");
+                owner.ratingDialog = new RatingDialog();
+                owner.ratingDialog.setCancelable(false);
+                owner.ratingDialog.show(owner.getFragmentManager(), "dlg_rating");
             }
             if (MainActivity.responseResult.equals("intop")) {
-                owner.parentDialog = new RatingDialog();
-                owner.parentDialog.setCancelable(false);
-                owner.parentDialog.show(owner.getFragmentManager(), "dlg_rating");
+                owner.ratingDialog = new RatingDialog();
+                owner.ratingDialog.setCancelable(false);
+                owner.ratingDialog.show(owner.getFragmentManager(), "dlg_rating");
             }
         } else {
             Toast.makeText(owner.getActivity(), msg, Toast.LENGTH_LONG).show();

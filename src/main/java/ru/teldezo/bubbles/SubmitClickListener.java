@@ -32,18 +32,18 @@ class SubmitClickListener implements View.OnClickListener {
                 dialog.hideKeyboard();
 
                 // запуск отправки данных на сервер
-                if (dialog.session == null) {
-                    dialog.session = new RatingSubmitTask(dialog);
-                    dialog.session.execute();
+                if (dialog.submitTask == null) {
+                    dialog.submitTask = new RatingSubmitTask(dialog);
+                    dialog.submitTask.execute();
                 } else {
-                    String status = dialog.session.getStatus().toString();
+                    String status = dialog.submitTask.getStatus().toString();
                     if (status.equals("RUNNING")) {
-                        dialog.session = null;
-                        dialog.session = new RatingSubmitTask(dialog);
-                        dialog.session.execute();
+                        dialog.submitTask = null;
+                        dialog.submitTask = new RatingSubmitTask(dialog);
+                        dialog.submitTask.execute();
                     } else {
-                        dialog.session = new RatingSubmitTask(dialog);
-                        dialog.session.execute();
+                        dialog.submitTask = new RatingSubmitTask(dialog);
+                        dialog.submitTask.execute();
                     }
                 }
             }

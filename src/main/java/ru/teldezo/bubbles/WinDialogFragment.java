@@ -17,8 +17,8 @@ public class WinDialogFragment extends DialogFragment {
     SettingsStore prefs;
     TextView infoText, moreText;
     Button exitButton, newGameButton, ratingButton;
-    DialogFragment parentDialog;
-    RatingTask board;
+    DialogFragment ratingDialog;
+    RatingTask ratingTask;
     Integer action = 1;
 
     public void reportChoice() {

@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class prefs extends PreferenceActivity {
 
 	SettingsStore storage;
-	DialogFragment dialog;
+	DialogFragment helpDialog;
 	DialogFragment gdprDialog;
 	Preference aboutPref;
 	Preference allAppPref;
@@ -74,7 +74,7 @@ public class prefs extends PreferenceActivity {
 		
 		deskSizePref.setOnPreferenceChangeListener(new DeskSizeListener(this));
 		colCountPref.setOnPreferenceChangeListener(new ColCountListener(this));
-		aboutPref.setOnPreferenceClickListener(new ResetClickListener(this));
+		aboutPref.setOnPreferenceClickListener(new AboutPrefClickListener(this));
 		allAppPref.setOnPreferenceClickListener(new AllAppClickListener(this));
 		soundPref.setOnPreferenceClickListener(new SoundClickListener(this));
 		animePref.setOnPreferenceClickListener(new AnimeClickListener(this));
@@ -82,7 +82,7 @@ public class prefs extends PreferenceActivity {
 		squarePref.setOnPreferenceClickListener(new SquareClickListener(this));
 		addBubblePref.setOnPreferenceClickListener(new BubbleAddClickListener(this));
 		gdprActionPref.setOnPreferenceClickListener(new GdprIntroClickListener(this));
-		gdprHistoryPref.setOnPreferenceClickListener(new HelpClickListener(this));
+		gdprHistoryPref.setOnPreferenceClickListener(new GdprHistoryClickListener(this));
 		gdprContTextPref.setOnPreferenceClickListener(new GdprTextClickListener(this));
 	}
 	

@@ -42,7 +42,7 @@ public class LogTest {
         assertEquals("ras.java.lang.NumberFormatException: For input string: \"x\"\n", first.prefStore.readLogs());
 
         Game.idle(2500);
-        first.helper.get();
+        first.logTask.get();
         Game.idle(100);
         assertTrue(studio.texts.get(0).endsWith("---------logs---------\nras.java.lang.NumberFormatException: For input string: \"x\"\n"));
         assertEquals("", first.prefStore.readLogs());
@@ -52,7 +52,7 @@ public class LogTest {
     public void theLogIsKeptWhenNoServerTakesIt() throws Exception {
         First first = startOverABrokenSave("http://127.0.0.1:9/");
         Game.idle(2500);
-        first.helper.get();
+        first.logTask.get();
         Game.idle(100);
         assertTrue(first.prefStore.readLogs().startsWith("ras."));
     }

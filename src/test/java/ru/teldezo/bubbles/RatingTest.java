@@ -52,7 +52,7 @@ public class RatingTest {
 
     RatingDialog askRating(WinDialogFragment win) throws Exception {
         win.ratingButton.performClick();
-        win.board.get();
+        win.ratingTask.get();
         Game.idle(100);
         return (RatingDialog) win.getFragmentManager().findFragmentByTag("dlg_rating");
     }
@@ -60,8 +60,8 @@ public class RatingTest {
     void submit(RatingDialog rating, String nickname) throws Exception {
         rating.nickEdit.setText(nickname);
         rating.sendButton.performClick();
-        if (rating.session != null) {
-            rating.session.get();
+        if (rating.submitTask != null) {
+            rating.submitTask.get();
         }
         Game.idle(100);
     }
@@ -75,7 +75,7 @@ public class RatingTest {
 
         submit(rating, "ab");
         assertEquals("Nickname! \nAt least 3 letters", ShadowToast.getTextOfLatestToast());
-        assertNull(rating.session);
+        assertNull(rating.submitTask);
 
         rating.countrySpinner.setSelection(2);
         Game.idle(100);

@@ -2,12 +2,12 @@ package ru.teldezo.bubbles;
 
 import android.preference.Preference;
 
-class ResetClickListener implements Preference.OnPreferenceClickListener {
+class AboutPrefClickListener implements Preference.OnPreferenceClickListener {
     final prefs orig;
-    ResetClickListener(prefs orig) {this.orig = orig;}
+    AboutPrefClickListener(prefs orig) {this.orig = orig;}
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Opens the about screen despite the class name.
+        // Opens the about screen.
         orig.openAbout();
         return false;
     }

@@ -2,17 +2,17 @@ package ru.teldezo.bubbles;
 
 import android.preference.Preference;
 
-class HelpClickListener implements Preference.OnPreferenceClickListener {
+class GdprHistoryClickListener implements Preference.OnPreferenceClickListener {
     final prefs orig;
-    HelpClickListener(prefs orig) {this.orig = orig;}
+    GdprHistoryClickListener(prefs orig) {this.orig = orig;}
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         try {
-            // Opens the help dialog. The log tag below reads pref_gdpr_history, not help.
+            // Opens the help dialog on the list of stored consent answers.
             MainActivity.helpMode = 1;
-            orig.dialog = new HelpDialog();
-            orig.dialog.show(orig.getFragmentManager(), "dlg_help");
+            orig.helpDialog = new HelpDialog();
+            orig.helpDialog.show(orig.getFragmentManager(), "dlg_help");
         } catch (Exception e) {
             orig.storage.putSetting("log", "pref_gdpr_history.0." + e.toString());
         }

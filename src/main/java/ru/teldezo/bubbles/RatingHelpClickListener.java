@@ -2,11 +2,11 @@ package ru.teldezo.bubbles;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class RatingHelpClickListener implements View.OnClickListener {
 
     final RatingDialog dialog;
 
-    ActionClickListener(RatingDialog rd) {
+    RatingHelpClickListener(RatingDialog rd) {
         dialog = rd;
     }
 

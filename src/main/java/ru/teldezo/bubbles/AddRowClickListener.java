@@ -3,17 +3,17 @@ package ru.teldezo.bubbles;
 import android.view.View;
 
 /**
- * Opens the website on tap.
+ * Passes 0 to onAddRowReleased on tap.
  */
-class ActionClickListener2 implements View.OnClickListener{
+class AddRowClickListener implements View.OnClickListener {
     final First activity;
 
-    ActionClickListener2(First first) {
+    AddRowClickListener(First first) {
         activity = first;
     }
 
     @Override
     public void onClick(View view) {
-        activity.openWebsite();
+        activity.onAddRowReleased(0);
     }
 }

@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * Stores choice 4 in MainActivity.menuChoice, notifies the activity, then closes the menu.
  */
-class ReasonFourListener implements
+class SettingsMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog lstnr;
+	final MenuDialog dialog;
 	
-	ReasonFourListener(MenuDialog dialog)
+	SettingsMenuListener(MenuDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 4;
-		lstnr.notifyActivity();
-		lstnr.dismiss();
+		dialog.notifyActivity();
+		dialog.dismiss();
 	}
 }

@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * Stores choice 1 in MainActivity.menuChoice, notifies the activity, then closes the menu.
  */
-class ReasonOneListener implements
+class NewGameMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog lstnr;
+	final MenuDialog dialog;
 	
-	ReasonOneListener(MenuDialog dialog)
+	NewGameMenuListener(MenuDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 1;
-		lstnr.notifyActivity();
-		lstnr.dismiss();
+		dialog.notifyActivity();
+		dialog.dismiss();
 	}
 }

@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * Stores choice 2 in MainActivity.menuChoice, notifies the activity, then closes the menu.
  */
-class ReasonTwoListener implements
+class StatMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog lstnr;
+	final MenuDialog dialog;
 	
-	ReasonTwoListener(MenuDialog dialog)
+	StatMenuListener(MenuDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 2;
-		lstnr.notifyActivity();
-		lstnr.dismiss();
+		dialog.notifyActivity();
+		dialog.dismiss();
 	}
 }

@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * Stores choice 10 in MainActivity.menuChoice, notifies the activity, then closes the menu.
  */
-class ReasonTenListener implements
+class PromotedAppMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog lstnr;
+	final MenuDialog dialog;
 	
-	ReasonTenListener(MenuDialog dialog)
+	PromotedAppMenuListener(MenuDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 10;
-		lstnr.notifyActivity();
-		lstnr.dismiss();
+		dialog.notifyActivity();
+		dialog.dismiss();
 	}
 }

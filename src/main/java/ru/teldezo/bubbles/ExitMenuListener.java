@@ -5,21 +5,21 @@ import android.view.View;
 /**
  * Stores choice 9 in MainActivity.menuChoice, notifies the activity, then closes the menu.
  */
-class ReasonNineListener implements
+class ExitMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog lstnr;
+	final MenuDialog dialog;
 	
-	ReasonNineListener(MenuDialog dialog)
+	ExitMenuListener(MenuDialog dialog)
 	{
-		this.lstnr = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 9;
-		lstnr.notifyActivity();
-		lstnr.dismiss();
+		dialog.notifyActivity();
+		dialog.dismiss();
 	}
 }

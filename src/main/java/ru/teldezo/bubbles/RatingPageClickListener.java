@@ -3,17 +3,17 @@ package ru.teldezo.bubbles;
 import android.view.View;
 
 /**
- * Passes 0 to onAddRowReleased on tap.
+ * Opens the rating page on tap.
  */
-class StartClickListener implements View.OnClickListener {
+class RatingPageClickListener implements View.OnClickListener{
     final First activity;
 
-    StartClickListener(First first) {
+    RatingPageClickListener(First first) {
         activity = first;
     }
 
     @Override
     public void onClick(View view) {
-        activity.onAddRowReleased(0);
+        activity.openRatingPage();
     }
 }
