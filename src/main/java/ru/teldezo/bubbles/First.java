@@ -54,11 +54,11 @@ public class First extends Activity implements View.OnTouchListener {
     public static Integer firstRun;
     public static Integer millisPerDay = 60 * 60 * 24 * 1000;
     public static ArrayList<String> tileValues = new ArrayList<>();
-    public static ArrayList<Integer> tileTypes = new ArrayList<>();
+    public static ArrayList<Integer> tileGroups = new ArrayList<>();
     public static ArrayList tileIds = new ArrayList();
     public static ArrayList spareList = new ArrayList();
-    public static ArrayList cellXs = new ArrayList();
-    public static ArrayList cellYs = new ArrayList();
+    public static ArrayList cellTops = new ArrayList();
+    public static ArrayList cellLefts = new ArrayList();
     public static ArrayList extraList = new ArrayList();
     public static final String[] Countries = {
             "AT",
@@ -538,20 +538,20 @@ public class First extends Activity implements View.OnTouchListener {
             // this gives 123 * 0.99 = 121.77, which becomes 121.
             bubbleSize = Math.round(Math.round(roundDown(divideAsFloat(Math.round(singleCell), 100) * 99.0F)));
 
-            cellXs.clear();
-            cellYs.clear();
+            cellTops.clear();
+            cellLefts.clear();
 
-            Integer aX = 0;
-            Integer aY = 0;
+            Integer aTop = 0;
+            Integer aLeft = 0;
 
             for (int i = 0; i < gridSize; i++) {
 
-                aX = cellOffset + Math.round(i * singleCell);
+                aTop = cellOffset + Math.round(i * singleCell);
 
                 for (int ii = 0; ii < gridSize; ii++) {
-                    aY = cellOffset + Math.round(ii * singleCell);
-                    cellXs.add(aX);
-                    cellYs.add(aY);
+                    aLeft = cellOffset + Math.round(ii * singleCell);
+                    cellTops.add(aTop);
+                    cellLefts.add(aLeft);
                 }
 
             }
@@ -607,17 +607,17 @@ public class First extends Activity implements View.OnTouchListener {
             bestText.setText("" + recordScore);
 
             String[] cells = null;
-            Integer tangramFlag = action;
+            Integer fromSave = action;
 
             ArrayList values = null;
             String testString = null;
 
             //Load saved game
-            if (tangramFlag == 1) {
+            if (fromSave == 1) {
                 testString = prefStore.getSetting("save");
 
                 if (testString.equals("")) {
-                    tangramFlag = 0;
+                    fromSave = 0;
                 } else {
                     cells = testString.split("-");
                 }
@@ -647,12 +647,12 @@ public class First extends Activity implements View.OnTouchListener {
             cellTotal = gridSize * gridSize;
 
             if (cells != null) {
-                if (tangramFlag == 1) {
+                if (fromSave == 1) {
 
                     // A save whose cell count does not fit the current board size is dropped and a
                     // new game starts.
                     if (cells.length != cellTotal) {
-                        tangramFlag = 0;
+                        fromSave = 0;
                     }
 
                 }
@@ -665,7 +665,7 @@ public class First extends Activity implements View.OnTouchListener {
             Integer bs = cellTotal / MainActivity.colorCount;
             Integer i2 = 1;
 
-            if (tangramFlag == 0) {
+            if (fromSave == 0) {
 
                 prefStore.putSetting("addcol", "3");
                 addColumnsLeft = 3;
@@ -759,12 +759,11 @@ public class First extends Activity implements View.OnTouchListener {
                 int resId = getResources().getIdentifier("r" + (i + 1), "id", getPackageName());
 
                 final ImageView iv = (ImageView) findViewById(resId);
-                // cellYs holds the column offset and is used as the left margin, and cellXs holds
-                // the row offset. computeLayout fills them with the outer loop on rows, so list
+                // computeLayout fills cellLefts and cellTops with the outer loop on rows, so list
                 // index = row * gridSize + column.
-                int left = (Integer) cellYs.get(i);
+                int left = (Integer) cellLefts.get(i);
                 int top = dropImage.getTop();
-                int top2 = (Integer) cellXs.get(i);
+                int top2 = (Integer) cellTops.get(i);
                 int lastTop = top + top2;
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(bubbleSize, bubbleSize));
@@ -785,7 +784,7 @@ public class First extends Activity implements View.OnTouchListener {
 
                     // Only saved games can have empty cells, marked "0". They keep a view that is
                     // hidden, so an id lookup by "r" + n still finds something.
-                    if (tangramFlag == 1) {
+                    if (fromSave == 1) {
                         if (Integer.valueOf(values.get(i).toString()) == 0) {
                             mod1.setVisibility(View.GONE);
                         }
@@ -799,7 +798,7 @@ public class First extends Activity implements View.OnTouchListener {
                     iv.setImageResource(resId2);
                     iv.bringToFront();
 
-                    if (tangramFlag == 1) {
+                    if (fromSave == 1) {
                         if (Integer.valueOf(values.get(i).toString()) == 0) {
                             iv.setVisibility(View.GONE);
                         }
@@ -809,7 +808,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
 
             // Message 5 is sent even for a fresh board. Taps are accepted right after this, and
-            // onTouch reads tileTypes, which that message handler is expected to fill.
+            // onTouch reads tileGroups, which that message handler is expected to fill.
             scheduleNextStep(0);
             canTap = true;
 
@@ -890,7 +889,7 @@ public class First extends Activity implements View.OnTouchListener {
             int xx = 0;
             int resAnim = 0;
             Integer dx = 0;
-            List<Integer> dubbles = new ArrayList<>();
+            List<Integer> removedColumns = new ArrayList<>();
 
             dx = MainActivity.randomInt(1, 2);
 
@@ -900,19 +899,18 @@ public class First extends Activity implements View.OnTouchListener {
 
             shuffleMode = 0;
 
-            for (int i = 0; i < tileTypes.size(); i++) {
+            for (int i = 0; i < tileGroups.size(); i++) {
 
                 xx = xx + 1;
 
                 // This compares the stored element with the boxed argument using ==. Integer
                 // caching makes the match hold for small type values.
-                if (tileTypes.get(i) == bubbleType) {
+                if (tileGroups.get(i) == bubbleType) {
 
-                    dubbles.add(xx);
+                    removedColumns.add(xx);
 
                     Animation tAnim = AnimationUtils.loadAnimation(this, resAnim);
                     ImageView iv3;
-                    iv3 = new ImageView(this);
 
                     iv3 = (ImageView) findViewById(getResources().getIdentifier("r" + tileIds.get(i), "id", getPackageName()));
 
@@ -938,19 +936,18 @@ public class First extends Activity implements View.OnTouchListener {
             int ww2 = 0;
             Integer resId = 0;
 
-            for (int i = 0; i < dubbles.size(); i++) {
+            for (int i = 0; i < removedColumns.size(); i++) {
 
                 columnComplete = 0;
                 ww2 = cellTotal - gridSize;
-                // resId is 1-based: dubbles holds 1..gridSize, and adding cellTotal - gridSize
-                // gives the bottom row. For gridSize 8 and column 3 it is 59, that is list index
-                // 58.
-                resId = dubbles.get(i) + ww2;
+                // resId is 1-based: removedColumns holds 1..gridSize, and adding cellTotal -
+                // gridSize gives the bottom row. For gridSize 8 and column 3 it is 59, that is list
+                // index 58.
+                resId = removedColumns.get(i) + ww2;
 
                 for (int u = 0; u < gridSize; u++) { //Take one column
 
                     ImageView rect;
-                    rect = new ImageView(this);
                     rect = (ImageView) findViewById(getResources().getIdentifier("r" + tileIds.get(resId - 1), "id", getPackageName()));
 
                     if (rect.getVisibility() == View.VISIBLE) {
@@ -960,9 +957,9 @@ public class First extends Activity implements View.OnTouchListener {
                         // below every gap stay where they are.
                         if (columnComplete == 1) {
 
-                            int left = (Integer) cellYs.get(resId - 1 + gridSize);
+                            int left = (Integer) cellLefts.get(resId - 1 + gridSize);
                             int top = dropImage.getTop();
-                            int top2 = (Integer) cellXs.get(resId - 1 + gridSize);
+                            int top2 = (Integer) cellTops.get(resId - 1 + gridSize);
                             int lastTop = top + top2;
 
                             // The view moves to the slot one row below, index resId - 1 +
@@ -991,11 +988,11 @@ public class First extends Activity implements View.OnTouchListener {
 
             // Scoring: two removed cells give 2 points and n > 2 cells give n*(n-1). Five cells
             // give 20, and a single cell gives nothing.
-            if (dubbles.size() == 2) {
+            if (removedColumns.size() == 2) {
                 MainActivity.score = MainActivity.score + (2);
             }
-            if (dubbles.size() > 2) {
-                MainActivity.score = MainActivity.score + ((dubbles.size()) * (dubbles.size() - 1));
+            if (removedColumns.size() > 2) {
+                MainActivity.score = MainActivity.score + ((removedColumns.size()) * (removedColumns.size() - 1));
             }
 
             updatePointText();
@@ -1257,13 +1254,12 @@ public class First extends Activity implements View.OnTouchListener {
 
                     String vName = values2.get(i) + "";
                     ImageView iv2;
-                    iv2 = new ImageView(this);
                     Integer rim = getResources().getIdentifier("r" + tileIds.get(aLast), "id", getPackageName());
                     iv2 = (ImageView) findViewById(rim);
                     fullLayout.removeView(iv2);
-                    int left = (Integer) cellYs.get(aLast);
+                    int left = (Integer) cellLefts.get(aLast);
                     int top = dropImage.getTop();
-                    int top2 = (Integer) cellXs.get(aLast);
+                    int top2 = (Integer) cellTops.get(aLast);
                     int lastTop = top + top2;
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(bubbleSize, bubbleSize));
@@ -1522,12 +1518,11 @@ public class First extends Activity implements View.OnTouchListener {
                 if (!tileValues.get(i).equals("0")) {
 
                     ImageView iv2;
-                    iv2 = new ImageView(this);
                     Integer rim = getResources().getIdentifier("r" + tileIds.get(i), "id", getPackageName());
                     iv2 = (ImageView) findViewById(rim);
-                    int left = (Integer) cellYs.get(i);
+                    int left = (Integer) cellLefts.get(i);
                     int top = dropImage.getTop();
-                    int top2 = (Integer) cellXs.get(i);
+                    int top2 = (Integer) cellTops.get(i);
                     int lastTop = top + top2;
 
                     // xx is 1 only for the last index, and only if that cell is not empty.
@@ -1618,12 +1613,11 @@ public class First extends Activity implements View.OnTouchListener {
                                 else    {
 
                                     ImageView rect;
-                                    rect = new ImageView(this);
                                     rect = (ImageView) findViewById(Integer.valueOf(getResources().getIdentifier("r" + tileIds.get(r), "id", getPackageName())));
 
-                                    int left = (Integer) cellYs.get(r + 1);
+                                    int left = (Integer) cellLefts.get(r + 1);
                                     int top = dropImage.getTop();
-                                    int top2 = (Integer) cellXs.get(r + 1);
+                                    int top2 = (Integer) cellTops.get(r + 1);
                                     int lastTop = top + top2;
 
                                     moveBubble(rect, left, lastTop, (String) tileValues.get(r), 0, 0);
@@ -1680,15 +1674,14 @@ public class First extends Activity implements View.OnTouchListener {
                     for (int u = 0; u < gridSize; u++) {
 
                         ImageView rect;
-                        rect = new ImageView(this);
                         rect = (ImageView) findViewById(Integer.valueOf(getResources().getIdentifier("r" + tileIds.get(r), "id", getPackageName())));
 
                         //Move a visible bubble into the gap next to it
                         if (rect.getVisibility() == View.VISIBLE && gapFound == 1) {
 
-                            int left = (Integer) cellYs.get(r + 1);
+                            int left = (Integer) cellLefts.get(r + 1);
                             int top = dropImage.getTop();
-                            int top2 = (Integer) cellXs.get(r + 1);
+                            int top2 = (Integer) cellTops.get(r + 1);
                             int lastTop = top + top2;
 
                             moveBubble(rect, left, lastTop, (String) tileValues.get(r), 0, 0);
@@ -2045,9 +2038,9 @@ public class First extends Activity implements View.OnTouchListener {
                         }
 
                         // Type 0 means the cell cannot be removed.
-                        if (Integer.valueOf(tileTypes.get(ssY).toString()) != 0) {
+                        if (Integer.valueOf(tileGroups.get(ssY).toString()) != 0) {
                             canTap = false;
-                            removeBubbles((Integer) tileTypes.get(ssY));
+                            removeBubbles((Integer) tileGroups.get(ssY));
                         }
 
                     }
@@ -2111,13 +2104,12 @@ public class First extends Activity implements View.OnTouchListener {
 
                         vName = values2.get(i1) + "";
                         ImageView iv2;
-                        iv2 = new ImageView(this);
                         Integer rim = getResources().getIdentifier("r" + tileIds.get(aCell), "id", getPackageName());
                         iv2 = (ImageView) findViewById(rim);
                         fullLayout.removeView(iv2);
-                        int left = (Integer) cellYs.get(aCell);
+                        int left = (Integer) cellLefts.get(aCell);
                         int top = dropImage.getTop();
-                        int top2 = (Integer) cellXs.get(aCell);
+                        int top2 = (Integer) cellTops.get(aCell);
                         int lastTop = top + top2;
 
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(bubbleSize, bubbleSize));
@@ -2169,7 +2161,7 @@ public class First extends Activity implements View.OnTouchListener {
 
     public void loadSettings() {
 
-        String stage113 = "0";
+        String stage = "0";
 
         try {
 
@@ -2177,12 +2169,12 @@ public class First extends Activity implements View.OnTouchListener {
 
             ww = prefStore.getSetting("sound");
 
-            stage113 = "1";
+            stage = "1";
 
             //First run: store the default settings
             if (ww.equals("")) {
 
-                stage113 = "2";
+                stage = "2";
 
                 firstRun = 1;
 
@@ -2201,7 +2193,7 @@ public class First extends Activity implements View.OnTouchListener {
                 editor3.putString("desk_size", decon[3]);
                 editor3.commit();
 
-                stage113 = "4";
+                stage = "4";
 
                 String[] cols = getResources().getStringArray(R.array.colcount_arr);
                 SharedPreferences.Editor editor4 = prefs.edit();
@@ -2269,7 +2261,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             }
 
-            stage113 = "5";
+            stage = "5";
 
             MainActivity.dayNight = 1;
 
@@ -2283,7 +2275,7 @@ public class First extends Activity implements View.OnTouchListener {
 
             //Get chosen desk size
 
-            stage113 = "6";
+            stage = "6";
 
             // The defaults are size 4 (an 8x8 board) and 5 colours. A stored "0" or an empty value
             // keeps the default.
@@ -2300,7 +2292,7 @@ public class First extends Activity implements View.OnTouchListener {
                 MainActivity.colorCount = Integer.valueOf(ww);
             }
 
-            stage113 = "8";
+            stage = "8";
 
             MainActivity.soundEnabled = true;
             ww = prefStore.getSetting("sound");
@@ -2348,7 +2340,7 @@ public class First extends Activity implements View.OnTouchListener {
             }
 
         } catch (Exception ex) {
-            prefStore.putSetting("log", "sset." + stage113 + "." + ex.toString());
+            prefStore.putSetting("log", "sset." + stage + "." + ex.toString());
         }
     }
 

@@ -103,10 +103,10 @@ public class MainActivity extends Activity {
         return calendar.getTimeInMillis();
     }
 
-    public static String randomString(Integer count123) {
+    public static String randomString(Integer count) {
         String result = "";
         Integer rr = 0;
-        for (Integer i = 0; i < count123; i++) {
+        for (Integer i = 0; i < count; i++) {
             // rr runs from 1 to the alphabet length, so charAt(rr - 1) stays in range.
             rr = MainActivity.randomInt(1, MainActivity.alphabet.length());
             result = result + MainActivity.alphabet.charAt(rr - 1);

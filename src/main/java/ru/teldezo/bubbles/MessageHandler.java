@@ -92,12 +92,12 @@ class MessageHandler extends Handler{
                     }
                 }
             }
-            // Labels groups of equal adjacent non-empty tiles in tileTypes; each tile with no
+            // Labels groups of equal adjacent non-empty tiles in tileGroups; each tile with no
             // equal neighbour keeps 0, and tp counts the labels made.
             if (msg.what == 5) {
-                First.tileTypes.clear();
+                First.tileGroups.clear();
                 for (Integer i2 = 0; i2 < activity.cellTotal; i2 += 1) {
-                    First.tileTypes.add(0);
+                    First.tileGroups.add(0);
                 }
                 Integer tp = 0;
                 Integer ngb = 0;
@@ -141,25 +141,25 @@ class MessageHandler extends Handler{
                             }
                             if (wallMatch) {
                                 String tpk0 = First.tileValues.get(i);
-                                Integer tpk1 = First.tileTypes.get(ngb);
+                                Integer tpk1 = First.tileGroups.get(ngb);
                                 String tpk2 = First.tileValues.get(ngb);
                                 if (tpk2.equals(tpk0)) {
                                     if (tpk1 == 0) {
-                                        if (First.tileTypes.get(i) == 0) {
+                                        if (First.tileGroups.get(i) == 0) {
                                             tp = tp + 1;
-                                            First.tileTypes.set(i, tp);
-                                            First.tileTypes.set(ngb, tp);
+                                            First.tileGroups.set(i, tp);
+                                            First.tileGroups.set(ngb, tp);
                                         } else {
-                                            First.tileTypes.set(ngb, First.tileTypes.get(i));
+                                            First.tileGroups.set(ngb, First.tileGroups.get(i));
                                         }
                                     } else {
                                         // When two labelled groups meet, every cell of i's group
                                         // takes the neighbour's label, merging them.
-                                        if (First.tileTypes.get(i) != 0) {
-                                            Integer tpi = First.tileTypes.get(i);
-                                            for (int j2 = 0; j2 < First.tileTypes.size(); j2 += 1) {
-                                                if (First.tileTypes.get(j2).equals(tpi)) {
-                                                    First.tileTypes.set(j2, tpk1);
+                                        if (First.tileGroups.get(i) != 0) {
+                                            Integer tpi = First.tileGroups.get(i);
+                                            for (int j2 = 0; j2 < First.tileGroups.size(); j2 += 1) {
+                                                if (First.tileGroups.get(j2).equals(tpi)) {
+                                                    First.tileGroups.set(j2, tpk1);
                                                 }
                                             }
                                         }

@@ -67,7 +67,7 @@ public class GameTest {
         // The animated bubble from the top row stands one row lower, without translation left.
         View moved = first.findViewById(first.getResources().getIdentifier("r" + First.tileIds.get(8), "id", first.getPackageName()));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) moved.getLayoutParams();
-        assertEquals(first.dropImage.getTop() + (int) (Integer) First.cellXs.get(8), params.topMargin);
+        assertEquals(first.dropImage.getTop() + (int) (Integer) First.cellTops.get(8), params.topMargin);
         assertEquals(0f, moved.getTranslationY(), 0f);
 
         assertEquals(String.join("-", First.tileValues), first.prefStore.getSetting("save"));
@@ -226,9 +226,9 @@ public class GameTest {
 
         for (int i = 0; i < 64; i++) {
             boolean inU = Arrays.asList(42, 50, 51, 52, 44).contains(i);
-            assertEquals("position " + i, inU, First.tileTypes.get(i) != 0);
+            assertEquals("position " + i, inU, First.tileGroups.get(i) != 0);
             if (inU) {
-                assertEquals(First.tileTypes.get(42), First.tileTypes.get(i));
+                assertEquals(First.tileGroups.get(42), First.tileGroups.get(i));
             }
         }
 
@@ -287,9 +287,9 @@ public class GameTest {
 
         assertEquals(47, first.cellOffset);
         assertEquals(121, (int) first.bubbleSize);
-        assertEquals(170, (int) (Integer) First.cellYs.get(1));
-        assertEquals(170, (int) (Integer) First.cellXs.get(8));
-        assertEquals(47, (int) (Integer) First.cellYs.get(8));
+        assertEquals(170, (int) (Integer) First.cellLefts.get(1));
+        assertEquals(170, (int) (Integer) First.cellTops.get(8));
+        assertEquals(47, (int) (Integer) First.cellLefts.get(8));
     }
 
     @Test
