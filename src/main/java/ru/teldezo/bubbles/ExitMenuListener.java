@@ -8,18 +8,18 @@ import android.view.View;
 class ExitMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog dialog;
+	final MenuDialog lstnr;
 	
 	ExitMenuListener(MenuDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 9;
-		dialog.notifyActivity();
-		dialog.dismiss();
+		lstnr.notifyActivity();
+		lstnr.dismiss();
 	}
 }

@@ -11,8 +11,8 @@ class GdprHistoryClickListener implements Preference.OnPreferenceClickListener {
         try {
             // Opens the help dialog on the list of stored consent answers.
             MainActivity.helpMode = 1;
-            orig.helpDialog = new HelpDialog();
-            orig.helpDialog.show(orig.getFragmentManager(), "dlg_help");
+            orig.dialog = new HelpDialog();
+            orig.dialog.show(orig.getFragmentManager(), "dlg_help");
         } catch (Exception e) {
             orig.storage.putSetting("log", "pref_gdpr_history.0." + e.toString());
         }

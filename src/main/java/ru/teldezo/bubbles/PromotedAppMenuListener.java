@@ -8,18 +8,18 @@ import android.view.View;
 class PromotedAppMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog dialog;
+	final MenuDialog lstnr;
 	
 	PromotedAppMenuListener(MenuDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 10;
-		dialog.notifyActivity();
-		dialog.dismiss();
+		lstnr.notifyActivity();
+		lstnr.dismiss();
 	}
 }

@@ -8,17 +8,17 @@ import android.view.View;
 class PromptLaterListener implements
 View.OnClickListener{
 
-	final RatingPromptDialog dialog;
+	final RatingPromptDialog lstnr;
 	
 	PromptLaterListener(RatingPromptDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
-		dialog.result = 2;
-		dialog.dismiss();
+		lstnr.result = 2;
+		lstnr.dismiss();
 	}
 }

@@ -8,17 +8,17 @@ import android.view.View;
 class PromptNeverListener implements
 View.OnClickListener{
 
-	final RatingPromptDialog dialog;
+	final RatingPromptDialog lstnr;
 	
 	PromptNeverListener(RatingPromptDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
-		dialog.result = 3;
-		dialog.dismiss();
+		lstnr.result = 3;
+		lstnr.dismiss();
 	}
 }

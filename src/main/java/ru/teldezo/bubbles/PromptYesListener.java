@@ -8,17 +8,17 @@ import android.view.View;
 class PromptYesListener implements
 View.OnClickListener{
 
-	final RatingPromptDialog dialog;
+	final RatingPromptDialog lstnr;
 	
 	PromptYesListener(RatingPromptDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
-		dialog.result = 1;
-		dialog.dismiss();
+		lstnr.result = 1;
+		lstnr.dismiss();
 	}
 }

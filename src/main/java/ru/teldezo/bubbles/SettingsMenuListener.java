@@ -8,18 +8,18 @@ import android.view.View;
 class SettingsMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog dialog;
+	final MenuDialog lstnr;
 	
 	SettingsMenuListener(MenuDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 4;
-		dialog.notifyActivity();
-		dialog.dismiss();
+		lstnr.notifyActivity();
+		lstnr.dismiss();
 	}
 }

@@ -8,18 +8,18 @@ import android.view.View;
 class StatMenuListener implements
 View.OnClickListener{
 
-	final MenuDialog dialog;
+	final MenuDialog lstnr;
 	
 	StatMenuListener(MenuDialog dialog)
 	{
-		this.dialog = dialog;
+		this.lstnr = dialog;
 	}
 	
 	@Override
 	public void onClick(View button)
 	{
 		MainActivity.menuChoice = 2;
-		dialog.notifyActivity();
-		dialog.dismiss();
+		lstnr.notifyActivity();
+		lstnr.dismiss();
 	}
 }

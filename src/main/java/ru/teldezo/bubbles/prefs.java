@@ -20,7 +20,7 @@ import java.util.Calendar;
 public class prefs extends PreferenceActivity {
 
 	SettingsStore storage;
-	DialogFragment helpDialog;
+	DialogFragment dialog;
 	DialogFragment gdprDialog;
 	Preference aboutPref;
 	Preference allAppPref;
