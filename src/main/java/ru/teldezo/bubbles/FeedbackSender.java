@@ -64,14 +64,8 @@ class FeedbackSender extends AsyncTask<Void, Void, Void> {
                     }
 
                 } else {
-                    String model = "";
-                    String manu = "";
-                    if ("".equals("")) {
-                        model = "0";
-                    }
-                    if ("".equals("")) {
-                        manu = "0";
-                    }
+                    String model = "0";
+                    String manu = "0";
 
                     // Body lines are fixed "0", platform, version_code, model, reply address,
                     // message; stored log lines follow a divider when any exist.
@@ -117,7 +111,7 @@ class FeedbackSender extends AsyncTask<Void, Void, Void> {
                         os.close();
 
                         int respCode = conn.getResponseCode();
-                        if (respCode == 200) {
+                        if (respCode == HttpURLConnection.HTTP_OK) {
                             String line;
                             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                             while ((line = br.readLine()) != null) {
@@ -125,7 +119,7 @@ class FeedbackSender extends AsyncTask<Void, Void, Void> {
                             }
                             err = sb.toString();
                         }
-                        if (respCode != 200) {
+                        if (respCode != HttpURLConnection.HTTP_OK) {
                             err = "Err";
                         }
                     } catch (Exception e) {
@@ -197,8 +191,7 @@ class FeedbackSender extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... p) {
 
-        Void r = sendReport(p);
-        return r;
+        return sendReport(p);
     }
 
     @Override

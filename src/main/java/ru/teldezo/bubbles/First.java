@@ -774,19 +774,19 @@ public class First extends Activity implements View.OnTouchListener {
                 int resId2 = getResources().getIdentifier(vName, null, getPackageName());
 
                 if (iv == null) {
-                    ImageView mod1 = new ImageView(this);
-                    mod1.setImageResource(resId2);
+                    ImageView bubble = new ImageView(this);
+                    bubble.setImageResource(resId2);
 
-                    fullLayout.addView(mod1, 0, layoutParams);
-                    mod1.setId(resId);
-                    mod1.setOnTouchListener(this);
-                    mod1.bringToFront();
+                    fullLayout.addView(bubble, 0, layoutParams);
+                    bubble.setId(resId);
+                    bubble.setOnTouchListener(this);
+                    bubble.bringToFront();
 
                     // Only saved games can have empty cells, marked "0". They keep a view that is
                     // hidden, so an id lookup by "r" + n still finds something.
                     if (fromSave == 1) {
                         if (Integer.valueOf(values.get(i).toString()) == 0) {
-                            mod1.setVisibility(View.GONE);
+                            bubble.setVisibility(View.GONE);
                         }
                     }
 
@@ -818,7 +818,7 @@ public class First extends Activity implements View.OnTouchListener {
 
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void checkEeaConsent() {
 
         try {
@@ -1052,14 +1052,14 @@ public class First extends Activity implements View.OnTouchListener {
             // margins.
             fullLayout.removeView(iv2);
 
-            ImageView mod1 = new ImageView(this);
-            mod1.setImageResource(resId2);
+            ImageView bubble = new ImageView(this);
+            bubble.setImageResource(resId2);
 
-            fullLayout.addView(mod1, 0, layoutParams);
-            mod1.setId(resId);
-            mod1.setOnTouchListener(this);
-            mod1.setVisibility(View.VISIBLE);
-            mod1.bringToFront();
+            fullLayout.addView(bubble, 0, layoutParams);
+            bubble.setId(resId);
+            bubble.setOnTouchListener(this);
+            bubble.setVisibility(View.VISIBLE);
+            bubble.bringToFront();
 
             pendingMoves = pendingMoves - 1;
             if (pendingMoves < 1) {
@@ -1268,13 +1268,13 @@ public class First extends Activity implements View.OnTouchListener {
                     vName = "@drawable/" + bubbleTheme + vName;
                     int resId2 = getResources().getIdentifier(vName, null, getPackageName());
 
-                    ImageView mod1 = new ImageView(this);
-                    mod1.setImageResource(resId2);
+                    ImageView bubble = new ImageView(this);
+                    bubble.setImageResource(resId2);
 
-                    fullLayout.addView(mod1, 0, layoutParams);
-                    mod1.setId(rim);
-                    mod1.setOnTouchListener(this);
-                    mod1.bringToFront();
+                    fullLayout.addView(bubble, 0, layoutParams);
+                    bubble.setId(rim);
+                    bubble.setOnTouchListener(this);
+                    bubble.bringToFront();
 
                     tileValues.set(aLast, values2.get(i) + "");
 
@@ -1529,7 +1529,7 @@ public class First extends Activity implements View.OnTouchListener {
                     if (tileIds.size() == (i + 1)) {
                         xx = 1;
                     }
-                    moveBubble(iv2, left, lastTop, (String) tileValues.get(i), 1, xx);
+                    moveBubble(iv2, left, lastTop, tileValues.get(i), 1, xx);
 
                 }
 
@@ -1620,7 +1620,7 @@ public class First extends Activity implements View.OnTouchListener {
                                     int top2 = (Integer) cellTops.get(r + 1);
                                     int lastTop = top + top2;
 
-                                    moveBubble(rect, left, lastTop, (String) tileValues.get(r), 0, 0);
+                                    moveBubble(rect, left, lastTop, tileValues.get(r), 0, 0);
 
                                     Integer aa = (Integer) tileIds.get(r);
                                     Integer bb = (Integer) tileIds.get(r + 1);
@@ -1684,7 +1684,7 @@ public class First extends Activity implements View.OnTouchListener {
                             int top2 = (Integer) cellTops.get(r + 1);
                             int lastTop = top + top2;
 
-                            moveBubble(rect, left, lastTop, (String) tileValues.get(r), 0, 0);
+                            moveBubble(rect, left, lastTop, tileValues.get(r), 0, 0);
 
                             int aa = (Integer) tileIds.get(r);
                             int bb = (Integer) tileIds.get(r + 1);
@@ -1693,7 +1693,7 @@ public class First extends Activity implements View.OnTouchListener {
 
                             // Values are swapped rather than cleared, so the "0" of the gap
                             // travels left with it.
-                            String tmp = (String) tileValues.get(r + 1);
+                            String tmp = tileValues.get(r + 1);
                             tileValues.set(r + 1, tileValues.get(r));
                             tileValues.set(r, tmp);
                         }
@@ -2040,7 +2040,7 @@ public class First extends Activity implements View.OnTouchListener {
                         // Type 0 means the cell cannot be removed.
                         if (Integer.valueOf(tileGroups.get(ssY).toString()) != 0) {
                             canTap = false;
-                            removeBubbles((Integer) tileGroups.get(ssY));
+                            removeBubbles(tileGroups.get(ssY));
                         }
 
                     }
@@ -2119,13 +2119,13 @@ public class First extends Activity implements View.OnTouchListener {
 
                         int resId2 = getResources().getIdentifier(vName, null, getPackageName());
 
-                        ImageView mod1 = new ImageView(this);
-                        mod1.setImageResource(resId2);
+                        ImageView bubble = new ImageView(this);
+                        bubble.setImageResource(resId2);
 
-                        fullLayout.addView(mod1, 0, layoutParams);
-                        mod1.setId(rim);
-                        mod1.setOnTouchListener(this);
-                        mod1.bringToFront();
+                        fullLayout.addView(bubble, 0, layoutParams);
+                        bubble.setId(rim);
+                        bubble.setOnTouchListener(this);
+                        bubble.bringToFront();
 
                         // Each refill shuffles the list again, so the colours in one column are a
                         // permutation of values2.

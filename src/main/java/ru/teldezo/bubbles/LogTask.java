@@ -29,16 +29,8 @@ class LogTask extends AsyncTask<Void, Void, Void> {
 
     private Void sendErrorLog(Void... arg0) {
         try {
-            String uidp1 = "";
-            if (uidp1.equals(""))
-            {
-                uidp1 = "0";
-            }
-            String uidp2 = "";
-            if (uidp2.equals(""))
-            {
-                uidp2 = "0";
-            }
+            String uidp1 = "0";
+            String uidp2 = "0";
             String device = "Android";
             String version = "0";
             String ver = MainActivity.appVersionName + "_" + MainActivity.appVersionCode;

@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
     public static String responseResult = "";
 
     public static Spanned toSpanned(String val) {
-        return (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(val, 0) : Html.fromHtml(val);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(val, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(val);
 
     }
 
@@ -105,11 +105,11 @@ public class MainActivity extends Activity {
 
     public static String randomString(Integer count) {
         String result = "";
-        Integer rr = 0;
+        Integer index = 0;
         for (Integer i = 0; i < count; i++) {
-            // rr runs from 1 to the alphabet length, so charAt(rr - 1) stays in range.
-            rr = MainActivity.randomInt(1, MainActivity.alphabet.length());
-            result = result + MainActivity.alphabet.charAt(rr - 1);
+            // index runs from 1 to the alphabet length, so charAt(index - 1) stays in range.
+            index = MainActivity.randomInt(1, MainActivity.alphabet.length());
+            result = result + MainActivity.alphabet.charAt(index - 1);
         }
         return result;
     }

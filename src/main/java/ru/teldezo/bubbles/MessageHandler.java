@@ -216,7 +216,6 @@ class MessageHandler extends Handler{
 
                 activity.checkSavedGame();
             }
-            int what = msg.what;
 
         } catch (Exception e) {
             activity.prefStore.putSetting("log", "han." + er+ "." + e.toString());

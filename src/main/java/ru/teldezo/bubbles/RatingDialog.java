@@ -3,6 +3,7 @@ package ru.teldezo.bubbles;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class RatingDialog extends android.app.DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater infltr, ViewGroup vg, Bundle b) {
 		this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = infltr.inflate(R.layout.dialog_rating, null);	
 		try {	
 			storage = new SettingsStore(getActivity());

@@ -2,6 +2,7 @@ package ru.teldezo.bubbles;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class RatingPromptDialog extends DialogFragment {
 		// Window feature must be requested before the content view is set, so this runs before
 		// inflating.
 		this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = infltr.inflate(R.layout.dialog_otziv, null);
 		
 		try{

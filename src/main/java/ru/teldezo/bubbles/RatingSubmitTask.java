@@ -76,7 +76,7 @@ class RatingSubmitTask extends AsyncTask<Void, Void, Void> {
                 // Any status other than 200 is treated the same as a network failure ("Err0").
                 int serverResponseCode = urlConnection.getResponseCode();
 
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     String line = null;
                     while ((line = reader.readLine()) != null) {

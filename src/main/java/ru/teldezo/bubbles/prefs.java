@@ -49,8 +49,8 @@ public class prefs extends PreferenceActivity {
 		
 		this.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);	
 			
-		aboutPref = (Preference) findPreference("about");
-		allAppPref = (Preference) findPreference("allapp");
+		aboutPref = findPreference("about");
+		allAppPref = findPreference("allapp");
 		soundPref = (CheckBoxPreference) findPreference("sound");
 		gravityPref = (CheckBoxPreference) findPreference("gravitacia");
 		animePref = (CheckBoxPreference) findPreference("anime");
@@ -58,9 +58,9 @@ public class prefs extends PreferenceActivity {
 		squarePref = (CheckBoxPreference) findPreference("kvadrat");
 		deskSizePref = (ListPreference) findPreference("desk_size");
 		colCountPref = (ListPreference) findPreference("colcount");
-		gdprActionPref = (Preference) findPreference("gdpr_action");
-		gdprHistoryPref = (Preference) findPreference("gdpr_history");
-		gdprContTextPref = (Preference) findPreference("gdpr_cont_text");
+		gdprActionPref = findPreference("gdpr_action");
+		gdprHistoryPref = findPreference("gdpr_history");
+		gdprContTextPref = findPreference("gdpr_cont_text");
 		// While MainActivity.bubbleAddEnabled is set, gravity is forced on, stored as "1", and locked
 		// so the user cannot turn it off.
 		if (MainActivity.bubbleAddEnabled) {
